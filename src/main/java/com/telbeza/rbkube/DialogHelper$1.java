@@ -1,0 +1,30 @@
+package com.telbeza.rbkube;
+
+import android.content.DialogInterface;
+
+import com.telbeza.rbkube.puzzle.Puzzle;
+
+final class DialogHelper$1 implements DialogInterface.OnClickListener {
+
+	final ChoiceListener val$l;
+	final Puzzle val$puzzle;
+	
+	DialogHelper$1(ChoiceListener l, Puzzle puzzle)
+	{
+		val$l = l;
+		val$puzzle = puzzle;
+	}
+
+	/**
+	 * The listener is told first, then the index is stored as the style for this puzzle type;
+	 * dismiss is skipped when dialog is null.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		val$l.onSelected(which);
+
+		PreferencesStore.setStyle(val$puzzle.type, which);
+
+		if (dialog != null) dialog.dismiss();
+	}
+}

@@ -1,0 +1,70 @@
+package com.telbeza.rbkube;
+
+import com.telbeza.rbkube.puzzle.AxialMovement;
+import com.telbeza.rbkube.puzzle.Puzzle;
+
+/**
+ * Holds one piece move while a drag is in progress and hands it to the animator and undo history
+ * when dropped.
+ */
+public final class PieceDragController extends ActivatableState {
+    Puzzle puzzle;
+    jmini3d.b.a screenSize;
+    TouchTracker viewport;
+    private PuzzleRotationAnimator animator;
+
+    AxialMovement heldPiece;
+    float pieceWidth;
+    float pieceHeight;
+    float dragThreshold;
+
+    jmini3d.k startVec = new jmini3d.k();
+    jmini3d.k lastVec = new jmini3d.k();
+    jmini3d.k deltaVec = new jmini3d.k();
+    jmini3d.k normalVec = new jmini3d.k();
+    jmini3d.k axisVec = new jmini3d.k();
+    jmini3d.k tempVec = new jmini3d.k();
+
+    private UndoHistory selector;
+    boolean active2 = false;
+
+    public PieceDragController(Puzzle puzzle, jmini3d.b.a screenSize, TouchTracker viewport,
+                               PuzzleRotationAnimator animator, UndoHistory selector) {
+        this.puzzle = puzzle;
+        this.screenSize = screenSize;
+        this.viewport = viewport;
+        this.selector = selector;
+        this.animator = animator;
+    }
+
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        this.active2 = false;
+        this.heldPiece = null;
+    }
+
+    @Override
+    public void reset() {
+        // The drag threshold is 5% of the shorter screen side, e.g. 1080x1920 gives 54.
+        this.dragThreshold = 0.05F * Math.min(screenSize.a, screenSize.b);
+    }
+
+    /**
+     * Returns true only when a piece was held. Deactivation runs either way, so heldPiece and
+     * active2 are always cleared on return.
+     */
+    public boolean dropPiece() {
+        boolean dropped = false;
+        if (heldPiece != null) {
+            // Play the move sound, then start and record the rotation
+            SoundPlayer.playSound(SoundPlayer.flipSoundId,
+                    heldPiece.scale(PreferencesStore.getMoveSpeed(puzzle.type)));
+            animator.start(heldPiece);
+            selector.recordMove(heldPiece);
+            dropped = true;
+        }
+        deactivate();
+        return dropped;
+    }
+}

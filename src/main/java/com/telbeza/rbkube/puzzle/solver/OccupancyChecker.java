@@ -1,0 +1,91 @@
+package com.telbeza.rbkube.puzzle.solver;
+
+import com.telbeza.rbkube.puzzle.Puzzle;
+import com.telbeza.rbkube.puzzle.PuzzlePiece;
+
+import java.util.Arrays;
+
+import jmini3d.k;
+
+/**
+ * Allows knowing if the puzzle is "invalid", that is, two indexed vertices
+ * with the same value end up on the same position.
+ */
+public final class OccupancyChecker extends SearchBase {
+	/**
+	 * First dimension is the position slot, second dimension is the value
+	 * already seen at that position.
+	 */
+	private boolean[][] occupied;
+	private boolean initialized = true;
+
+	/**
+	 * Sizes its own six slots instead of taking them from the piece count.
+	 */
+	public OccupancyChecker(Puzzle puzzle) {
+		this.puzzle = puzzle;
+		puzzleData = puzzle.pieceMap;
+		positions = new k[6];
+		for (int i = 0; i < positions.length; i++)
+			positions[i] = new k();
+		// Six position slots by nine values, so every value from thirdIndices must be below 9.
+		occupied = new boolean[6][9];
+		for (int i = 0; i < occupied.length; i++)
+			for (int j = 0; j < occupied[i].length; j++)
+				occupied[i][j] = false;
+	}
+
+	/**
+	 * Performs a search for occupancy.
+	 */
+	@Override
+	public final void search() {
+		int pieceIndex;
+		PuzzlePiece puzzlePiece = null;
+		int vertexIndex;
+		final k v = vertex;
+		valid = true;
+		// An all-zero position marks a free slot, so zeroing here empties every slot before the
+		// scan.
+		for (int i = 0; i < occupied.length; i++) {
+			Arrays.fill(occupied[i], false);
+			positions[i].a(0, 0, 0);
+		}
+
+		for (int i = 0; i < puzzleData.firstIndices.size(); i++) {
+			pieceIndex = puzzleData.firstIndices.get(i);
+			vertexIndex = puzzleData.secondIndices.get(i);
+
+			if (puzzlePiece != puzzle.getPieces().get(pieceIndex)) {
+				puzzlePiece = (PuzzlePiece) puzzle.getPieces().get(pieceIndex);
+				puzzlePiece.readTransform(transform);
+			}
+
+			final jmini3d.c.a mesh = puzzlePiece.mesh;
+			// The looked-up entry times 3 is the x of a packed x,y,z triple. Entry 5 reads floats
+			// 15, 16 and 17.
+			final int index = mesh.d()[vertexIndex * 3] * 3;
+			final float[] vertices = mesh.b();
+			v.a(vertices[index], vertices[index + 1], vertices[index + 2]);
+			transform.transformVectorInPlace(v);
+
+			// Use the first empty slot or the one already holding this position
+			int j;
+			for (j = 0; j < positions.length; j++) {
+				if (positions[j].a == 0 && positions[j].b == 0 && positions[j].c == 0) {
+					positions[j].a(v);
+					break;
+				} else if (Math.abs(k.c(positions[j], v) - 1) < 1e-3)
+					break;
+			}
+			int color = puzzleData.thirdIndices.get(i);
+			// A second vertex with the same value at one position makes the puzzle invalid, and
+			// the scan stops there.
+			if (occupied[j][color]) {
+				valid = false;
+				return;
+			}
+			occupied[j][color] = true;
+		}
+	}
+}
