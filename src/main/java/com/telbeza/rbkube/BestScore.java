@@ -2,18 +2,18 @@ package com.telbeza.rbkube;
 
 public final class BestScore {
 
-	jmini3d.k rotation = new jmini3d.k();
-	float bestTime = 1000000f;
-	int bestMoves = -1;
-	int bestRank = -1;
+	jmini3d.k point = new jmini3d.k();
+	float distance = 1000000f;
+	int pieceIndex = -1;
+	int faceIndex = -1;
 	float lastTouchX = -1f;
 	float lastTouchY = -1f;
 
 	/**
 	 * A time at or above the 1000000 sentinel means no best time is recorded.
 	 */
-	public boolean hasBestTime() {
-		return bestTime < 1000000f;
+	public boolean hasHit() {
+		return distance < 1000000f;
 	} 
 
 }

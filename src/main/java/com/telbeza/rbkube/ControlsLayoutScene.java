@@ -43,27 +43,27 @@ public final class ControlsLayoutScene extends c_2 {
             left = digitHeight / 4.0F;
             top = left;
         }
-        chronometer.background.setBounds(left - digitWidth * 0.28F, top - digitHeight * 0.15F,
+        chronometer.quad.a(left - digitWidth * 0.28F, top - digitHeight * 0.15F,
                 width + left, height + top);
         // X offsets in digit widths: digits at 0 and 1, 2.4 and 3.4, 4.8 and 5.8; separators at
         // 1.7, 4.1 and 6.0.
-        chronometer.firstSeparator.setBounds(1.7F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.secondSeparator.setBounds(4.1F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.thirdSeparator.setBounds(6.0F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.firstDigit.setBounds(0.0F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.secondDigit.setBounds(digitWidth * 1.0F + left, top, digitWidth, digitHeight);
-        chronometer.thirdDigit.setBounds(2.4F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.fourthDigit.setBounds(3.4F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.fifthDigit.setBounds(4.8F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.sixthDigit.setBounds(5.8F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.minutesSeparator.setRect(1.7F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.secondsSeparator.setRect(4.1F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.decimalPoint.setRect(6.0F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.digitH1.setRect(0.0F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.digitH2.setRect(digitWidth * 1.0F + left, top, digitWidth, digitHeight);
+        chronometer.digitM1.setRect(2.4F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.digitM2.setRect(3.4F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.digitS1.setRect(4.8F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.digitS2.setRect(5.8F * digitWidth + left, top, digitWidth, digitHeight);
         // The last two digits are drawn smaller
-        Digit smallDigit = chronometer.firstSmallDigit;
+        Digit smallDigit = chronometer.digitT1;
         float smallWidth = digitWidth * 0.6F;
         // Offsetting by smallWidth pushes the small digits down from the top edge.
         float smallTop = top + smallWidth;
         float smallHeight = digitHeight * 0.6F;
-        smallDigit.setBounds(7.1F * digitWidth + left, smallTop, smallWidth, smallHeight);
-        chronometer.secondSmallDigit.setBounds(left + digitWidth * 7.7F, smallTop, smallWidth, smallHeight);
+        smallDigit.setRect(7.1F * digitWidth + left, smallTop, smallWidth, smallHeight);
+        chronometer.digitT2.setRect(left + digitWidth * 7.7F, smallTop, smallWidth, smallHeight);
 
         MoveCounter counter = sideBar;
         boolean counterPortrait = viewportHeight > viewportWidth;
@@ -81,11 +81,11 @@ public final class ControlsLayoutScene extends c_2 {
             counterLeft = counterDigitHeight / 4.0F;
             counterTop = 1.65F * counterDigitHeight;
         }
-        counter.background.setBounds(counterLeft - 0.28F * counterDigitWidth,
+        counter.quad.a(counterLeft - 0.28F * counterDigitWidth,
                 counterTop - 0.15F * counterDigitHeight,
                 counterWidth + counterLeft, counterHeight + counterTop);
         for (int i = 0; i < counter.digits.length; i++) {
-            counter.digits[i].setBounds(i * counterDigitWidth + counterLeft, counterTop,
+            counter.digits[i].setRect(i * counterDigitWidth + counterLeft, counterTop,
                     counterDigitWidth, counterDigitHeight);
         }
 

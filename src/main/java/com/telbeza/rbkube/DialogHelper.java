@@ -1,7 +1,35 @@
 package com.telbeza.rbkube;
 
+import android.content.DialogInterface;
+
+import com.telbeza.rbkube.puzzle.Puzzle;
+
 /**
- * Declares no members; the click handling is in DialogHelper$1.
+ * Dialog listeners. StyleClickListener applies and stores the colour style picked in a list.
  */
 public final class DialogHelper {
+	static final class StyleClickListener implements DialogInterface.OnClickListener {
+
+		final ChoiceListener val$l;
+		final Puzzle val$puzzle;
+	
+		StyleClickListener(ChoiceListener l, Puzzle puzzle)
+		{
+			val$l = l;
+			val$puzzle = puzzle;
+		}
+
+		/**
+		 * The listener is told first, then the index is stored as the style for this puzzle type;
+		 * dismiss is skipped when dialog is null.
+		 */
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			val$l.onSelected(which);
+
+			PreferencesStore.setStyle(val$puzzle.type, which);
+
+			if (dialog != null) dialog.dismiss();
+		}
+	}
 }

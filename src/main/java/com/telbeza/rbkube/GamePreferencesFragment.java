@@ -3,94 +3,76 @@ package com.telbeza.rbkube;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
 
 import com.telbeza.rbkube.puzzle.PuzzleType;
 import com.thebluealliance.spectrum.SpectrumPreferenceCompat;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Must be attached to a SettingsActivity, because its fields are read through a cast of
  * getActivity().
  */
-public final class GamePreferencesFragment extends android.support.v7.preference.g {
+public final class GamePreferencesFragment extends PreferenceFragmentCompat {
     protected ListPreference backgroundPreference;
     protected SpectrumPreferenceCompat backgroundColorPreference;
     protected PreferenceScreen resetPreference;
     protected SharedPreferences preferences;
 
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         boolean globalSettings = ((SettingsActivity) getActivity()).globalSettings;
         PuzzleType puzzleType = ((SettingsActivity) getActivity()).puzzleType;
 
         if (!globalSettings) {
-            // In per-puzzle mode the enum name is handed to a_4.a before any preference is read
-            // below.
-            a_4.a(puzzleType.name());
+            // In per-puzzle mode the preferences go to the file named after the enum, set before
+            // any preference is read below.
+            getPreferenceManager().setSharedPreferencesName(puzzleType.name());
         }
 
-        if (a_4 == null) {
-            throw new RuntimeException(
-                    "This should be called after super.onCreate.");
-        }
-
-        PreferenceScreen preferenceScreen = a_4.a(e, b());
-        android.support.v7.preference.j preferenceManager = a_4;
-        boolean result = false;
-        // The screen is swapped only when it differs from the current one, and the old one gets
-        // o(). Message 1 is posted only if none is already queued, so repeated calls add no
-        // duplicates.
-        if (preferenceScreen != preferenceManager.c) {
-            if (preferenceManager.c != null) {
-                preferenceManager.c.o();
-            }
-            preferenceManager.c = preferenceScreen;
-            result = true;
-        }
-
-        if (result && preferenceScreen != null) {
-            c_3 = true;
-            if (d_3 && !f_3.hasMessages(1)) {
-                f_3.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(R.xml.game_preferences);
 
         // This store is the one used for the colour reads and the reset below.
-        preferences = a_4.b();
+        preferences = getPreferenceManager().getSharedPreferences();
 
-        backgroundPreference = (ListPreference) a("background");
-        backgroundColorPreference = (SpectrumPreferenceCompat) a("backgroundColor");
+        backgroundPreference = (ListPreference) findPreference("background");
+        backgroundColorPreference = (SpectrumPreferenceCompat) findPreference("backgroundColor");
 
-        // The colour preference gets a(true) only when the chosen background is at index 0 of the
+        // The colour preference is enabled only when the chosen background is at index 0 of the
         // list. Returning true accepts the change.
-        Preference.b backgroundChanged = new Preference.b() {
+        Preference.OnPreferenceChangeListener backgroundChanged = new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String backgroundKey = newValue.toString();
-                int idx = backgroundPreference.b(backgroundKey);
-                backgroundColorPreference.a(idx == 0);
+                int idx = backgroundPreference.findIndexOfValue(backgroundKey);
+                backgroundColorPreference.setEnabled(idx == 0);
 
                 return true;
             }
         };
 
-        backgroundPreference.l = backgroundChanged;
+        backgroundPreference.setOnPreferenceChangeListener(backgroundChanged);
         // Apply the current background value at once
-        backgroundChanged.a(backgroundPreference.i);
+        backgroundChanged.onPreferenceChange(backgroundPreference, backgroundPreference.getValue());
 
-        resetPreference = (PreferenceScreen) a("resetPreferences");
+        resetPreference = (PreferenceScreen) findPreference("resetPreferences");
         // Only the keys listed in this handler are removed; other keys keep their values. The
         // activity then restarts from its own intent so the screen is rebuilt. Returning false
         // leaves the click to this handler.
-        Preference.c resetClicked = new Preference.c() {
+        Preference.OnPreferenceClickListener resetClicked = new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a() {
-                android.support.v7.app.d.a alert = new android.support.v7.app.d.a(getActivity());
-                alert.a.h = alert.a.a.getText(R.string.preferences_revert_warning);
-                android.support.v7.app.d.a confirmAlert = alert.a(R.string.yes, new DialogInterface.OnClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+                alert.setMessage(R.string.preferences_revert_warning);
+                AlertDialog.Builder confirmAlert = alert.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.remove("localPreferencesEnabled");
@@ -119,57 +101,60 @@ public final class GamePreferencesFragment extends android.support.v7.preference
                         dialog.cancel();
                     }
                 };
-                confirmAlert.a.l = confirmAlert.a.a.getText(R.string.no);
-                confirmAlert.a.n = cancelListener;
-                alert.a().show();
+                confirmAlert.setNegativeButton(R.string.no, cancelListener);
+                alert.create().show();
 
                 return false;
             }
         };
 
-        resetPreference.m_2 = resetClicked;
+        resetPreference.setOnPreferenceClickListener(resetClicked);
 
-        int defColor = android.support.v4.a.a_2.c(getActivity(), R.color.background);
+        int defColor = ContextCompat.getColor(getActivity(), R.color.background);
         // A missing colour reads as defColor, so both a missing value and one equal to the default
-        // lead to d(defColor).
-        if (preferences.getInt(backgroundColorPreference.q, defColor) == defColor) {
-            backgroundColorPreference.d(defColor);
+        // lead to setColor(defColor).
+        if (preferences.getInt(backgroundColorPreference.getKey(), defColor) == defColor) {
+            backgroundColorPreference.setColor(defColor);
         }
 
-        // In global mode globalPreferences and localPreferencesEnabled get i(), and the checkbox
-        // is first given f(true).
+        // In global mode globalPreferences and localPreferencesEnabled are hidden, and the checkbox
+        // is first checked.
         if (globalSettings) {
-            a("globalPreferences").i();
+            findPreference("globalPreferences").setVisible(false);
 
-            CheckBoxPreference localPreferencesEnabled = (CheckBoxPreference) a("localPreferencesEnabled");
-            localPreferencesEnabled.f(true);
-            localPreferencesEnabled.i();
+            CheckBoxPreference localPreferencesEnabled = (CheckBoxPreference) findPreference("localPreferencesEnabled");
+            localPreferencesEnabled.setChecked(true);
+            localPreferencesEnabled.setVisible(false);
         } else {
-            // screenRotation, fullScreen and sound get i() here; PreferencesStore reads these
+            // screenRotation, fullScreen and sound are hidden here; PreferencesStore reads these
             // three with no puzzle type.
-            a("screenRotation").i();
-            a("fullScreen").i();
-            a("sound").i();
+            findPreference("screenRotation").setVisible(false);
+            findPreference("fullScreen").setVisible(false);
+            findPreference("sound").setVisible(false);
         }
     }
 
     @Override
-    public final void b(final Preference preference) {
-        // Colour preferences open the yuku.ambilwarna picker, seeded with the stored colour or 0
-        // if none is stored. The picked colour is passed to d(...), and all other preferences go
+    public final void onDisplayPreferenceDialog(final Preference preference) {
+        // Colour preferences open the AmbilWarna picker, seeded with the stored colour or 0
+        // if none is stored. The picked colour goes to setColor(...), and all other preferences go
         // to the default handling.
         if (preference instanceof SpectrumPreferenceCompat) {
-            int color = preferences.getInt(preference.q, 0);
-            yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(getContext(), color, new yuku.ambilwarna.a.a_2() {
+            int color = preferences.getInt(preference.getKey(), 0);
+            AmbilWarnaDialog dialog = new AmbilWarnaDialog(getContext(), color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void a(int color) {
+                public void onOk(AmbilWarnaDialog dialog, int color) {
                     SpectrumPreferenceCompat colorPreference = (SpectrumPreferenceCompat) preference;
-                    colorPreference.d(color);
+                    colorPreference.setColor(color);
+                }
+
+                @Override
+                public void onCancel(AmbilWarnaDialog dialog) {
                 }
             });
-            dialog.a_4.show();
+            dialog.show();
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,7 +96,7 @@ public final class PuzzleListFragment extends Fragment {
 		adapter = new PuzzleAdapter(getActivity(), filteredItems);
 		recyclerView.setAdapter(adapter);
 		
-		layoutManager.c(savedScrollPosition);
+		//X
 		
 	    return view;
 	}
@@ -113,10 +112,9 @@ public final class PuzzleListFragment extends Fragment {
     	Log.d("RBKube", "ListFragment onSaveInstanceState " + this);
     	
     	// Remember the first completely visible item
-    	View topView = layoutManager.a(0, layoutManager.n(), true, false);
     	// Kept in the static field rather than the Bundle, so the next onCreateView of any
     	// instance reads it back.
-    	savedScrollPosition = topView == null ? RecyclerView.NO_POSITION : LinearLayoutManager.b(topView);    	
+    	savedScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();    	
     	
     	super.onSaveInstanceState(savedInstanceState);
 	}

@@ -20,7 +20,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Hosts the 3D play view, the ad banner and the leaderboard button for the puzzle type whose
  * ordinal arrives in the "puzzleType" extra.
  */
-public class PuzzlePlayActivity extends android.support.v7.app.e {
+public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity {
     private PuzzleScreenController screenController;
     public jmini3d.a.b glView;
     private com.google.android.gms.common.api.d apiClient;
@@ -29,7 +29,7 @@ public class PuzzlePlayActivity extends android.support.v7.app.e {
     public boolean rotationEnabled = false;
 
     /**
-     * Clears touchHandled before dispatch. If no view marks the event handled, a pending touchTask
+     * Clears touchHandled before dispatch. If no view marks the event handled, a pending pendingCollapse
      * is removed from the handler and dropped, so a stale delayed touch action never fires.
      */
     @Override
@@ -38,9 +38,9 @@ public class PuzzlePlayActivity extends android.support.v7.app.e {
 
         boolean result = super.dispatchTouchEvent(event);
 
-        if (!screenController.touchHandled && screenController.touchTask != null) {
-            screenController.uiHandler.removeCallbacks(screenController.touchTask);
-            screenController.touchTask = null;
+        if (!screenController.touchHandled && screenController.pendingCollapse != null) {
+            screenController.uiHandler.removeCallbacks(screenController.pendingCollapse);
+            screenController.pendingCollapse = null;
         }
 
         return result;
@@ -200,17 +200,17 @@ public class PuzzlePlayActivity extends android.support.v7.app.e {
     public void onStop() {
         super.onStop();
 
-        // Drops pending hide, refresh and touch callbacks so none run while stopped. Only
-        // touchTask is also nulled, and dispatchTouchEvent relies on that null check.
-        if (screenController.hideTask != null) {
-            screenController.uiHandler.removeCallbacks(screenController.hideTask);
+        // Drops pending message, warning and collapse callbacks so none run while stopped. Only
+        // pendingCollapse is also nulled, and dispatchTouchEvent relies on that null check.
+        if (screenController.modeMessageTask != null) {
+            screenController.uiHandler.removeCallbacks(screenController.modeMessageTask);
         }
-        if (screenController.refreshTask != null) {
-            screenController.uiHandler.removeCallbacks(screenController.refreshTask);
+        if (screenController.submitWarningTask != null) {
+            screenController.uiHandler.removeCallbacks(screenController.submitWarningTask);
         }
-        if (screenController.touchTask != null) {
-            screenController.uiHandler.removeCallbacks(screenController.touchTask);
-            screenController.touchTask = null;
+        if (screenController.pendingCollapse != null) {
+            screenController.uiHandler.removeCallbacks(screenController.pendingCollapse);
+            screenController.pendingCollapse = null;
         }
         apiClient.c();
     }

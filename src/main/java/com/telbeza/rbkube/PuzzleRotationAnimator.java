@@ -53,7 +53,7 @@ public final class PuzzleRotationAnimator {
             if (progress == 0) {
                 scene.D.clear();
                 Matrix3.fromEulerDegrees(d_2.a, matrix);
-                matrix.transformVectorInPlace(scene.C);
+                matrix.copyToArray(scene.C);
                 scene.a(d_2.a, true);
                 // A face-only move takes every piece; otherwise only the pieces
                 // findCollidingPieces reports for the move's stop.
@@ -88,7 +88,7 @@ public final class PuzzleRotationAnimator {
                 } else {
                     direction = -1;
                 }
-                if (!targetPuzzle.face.freeRotation) {
+                if (!targetPuzzle.face.movable) {
                     for (e_2 object3D : scene.D) {
                         isFaceOnly = puzzleBoard.solver.touchesPlane(
                                 (PuzzlePiece) object3D, targetPuzzle.face.axis, direction);
@@ -98,7 +98,7 @@ public final class PuzzleRotationAnimator {
                     }
                 }
                 // If a piece touches the plane in the turn direction, the animation goes the long
-                // way round: 90 becomes -270. This never happens on freeRotation faces.
+                // way round: 90 becomes -270. This never happens on movable faces.
                 if (isFaceOnly) {
                     totalAngle -= 360.0f * direction;
                 }
@@ -133,7 +133,7 @@ public final class PuzzleRotationAnimator {
                     Matrix3.fromAxisAngle(targetPuzzle.face.axis,
                             (float) Math.toRadians(this.progress),
                             matrix);
-                    matrix.transformVectorInPlace(scene.C);
+                    matrix.copyToArray(scene.C);
                     scene.a(d_2.a, true);
                 }
             }

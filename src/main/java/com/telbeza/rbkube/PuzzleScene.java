@@ -173,7 +173,7 @@ public final class PuzzleScene extends jmini3d.a.a.a implements jmini3d.h {
         lastFrameTime = currentFrameTime;
         
         // Get looking direction from rotation matrix
-        Matrix3.copyInto(puzzle.rotationMatrix, Puzzle.scratchMatrix);
+        Matrix3.fromFloatArray(puzzle.C, Puzzle.scratchMatrix);
         jmini3d.k v = Puzzle.scratchMatrix.getEulerAngles();
         // rotationSpeed is per millisecond: a 16 ms frame adds 0.32 to a, 0.48 to c and nothing to
         // b.

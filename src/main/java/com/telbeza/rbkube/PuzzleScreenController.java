@@ -23,7 +23,7 @@ import com.telbeza.rbkube.chronometer.Chronometer;
 import com.telbeza.rbkube.chronometer.Digit;
 import com.telbeza.rbkube.chronometer.MoveCounter;
 import com.telbeza.rbkube.chronometer.ReadyLabel;
-import com.telbeza.rbkube.math.MatrixUtils;
+import com.telbeza.rbkube.matrix.Matrix3;
 import com.telbeza.rbkube.puzzle.AxialMovement;
 import com.telbeza.rbkube.puzzle.CameraMode;
 import com.telbeza.rbkube.puzzle.ColorStyle;
@@ -69,7 +69,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
     private Activity activity;
     Handler uiHandler;
     private FreeRotateController freeRotateController;
-    private PuzzleRenderer puzzleRenderer;
+    private PuzzleRotationAnimator puzzleRenderer;
     private Chronometer chronometer;
     private MoveCounter moveCounter;
     private ReadyLabel readyLabel;
@@ -137,7 +137,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         movementButtons = new UndoHistory(undoButton, redoButton);
         uiHandler = new Handler();
         this.apiClient = apiClient;
-        camera = puzzleView.camera;
+        camera = puzzleView.e;
         puzzle = puzzleView.puzzle;
         PieceBuffer pieceBuffer = new PieceBuffer(puzzle);
         // Snapshot of the layout taken before any saved state is restored. Restart and restore
@@ -162,10 +162,10 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         checker.setCheckDistance(puzzleType == PuzzleType.CUBOID_3x3x5 || puzzleType == PuzzleType.CUBOID_2x2x4);
         RotationSolver rotationSolver = puzzle.solver;
         scrambler = new Scrambler(puzzle);
-        puzzleRenderer = new PuzzleRenderer(puzzle, this);
+        puzzleRenderer = new PuzzleRotationAnimator(puzzle, this);
         puzzleRenderer.pendingDelay = PreferencesStore.getMoveSpeed(puzzleType);
         freeRotateController = new FreeRotateController(puzzle, camera, cameraHelper);
-        skyAxisController = new SkyAxisController(puzzleView.camera, cameraHelper);
+        skyAxisController = new SkyAxisController(puzzleView.e, cameraHelper);
         activeController = freeRotateController;
         touchRotationController = new TouchRotationController(puzzle, camera, rotationSolver, puzzleRenderer, this, movementButtons);
         pieceDragController = new PieceDragController(puzzle, camera, cameraHelper, puzzleRenderer, movementButtons);
@@ -207,7 +207,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         if (restartRequested) {
             pieceBuffer.writeTo(puzzle);
             chronometer.setActive(false);
-            moveCounter.setActive(false);
+            moveCounter.a(false);
             moveCounter.setValue(0);
             movementButtons.clear();
             restartRequested = false;
@@ -232,7 +232,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 chronometer.elapsedTime = -15000L;
                 moveCounter.setValue(0);
                 chronometer.setActive(true);
-                moveCounter.setActive(true);
+                moveCounter.a(true);
                 movementButtons.clear();
             }
             scrambler.scramble(4);
@@ -307,7 +307,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                         break;
                     case CAMERA_SKYAXISUP:
                         activeController = skyAxisController;
-                        puzzleView.camera.c(0.0f, 0.0f, 1.0f);
+                        puzzleView.e.c(0.0f, 0.0f, 1.0f);
                         break;
                     default:
                         break;
@@ -478,8 +478,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
 
     @Override
     public final boolean a() {
-        touchRotationController.update();
-        pieceDragController.update();
+        touchRotationController.reset();
+        pieceDragController.reset();
         puzzleRenderer.step();
         // Scramble moves are fed one at a time, each only after the renderer has finished the
         // previous one.
@@ -514,36 +514,36 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 clock.elapsedTime = SystemClock.elapsedRealtime() - clock.startTime;
                 clock.updateDigits();
             } else {
-                clock.minutesSeparator.setValue(10);
-                clock.secondsSeparator.setValue(10);
+                clock.minutesSeparator.setDigit(10);
+                clock.secondsSeparator.setDigit(10);
             }
             if (clock.blinkAll) {
                 // While running, the digits show during the first half of each second, when the
                 // tenths digit is below 5. While stopped, they show for 500 ms of every 1000 ms of
                 // uptime.
-                boolean visible = clock.running ? clock.tenthsDigit.value < 5 : SystemClock.elapsedRealtime() % 1000L < 500L;
+                boolean visible = clock.running ? clock.digitT1.digit < 5 : SystemClock.elapsedRealtime() % 1000L < 500L;
                 if (!visible) {
                     for (Digit digit : clock.digits)
-                        digit.setValue(12);
-                    clock.minutesSeparator.setValue(12);
-                    clock.secondsSeparator.setValue(12);
-                    clock.decimalPoint.setValue(12);
+                        digit.setDigit(12);
+                    clock.minutesSeparator.setDigit(12);
+                    clock.secondsSeparator.setDigit(12);
+                    clock.decimalPoint.setDigit(12);
                 } else {
                     clock.updateDigits();
-                    clock.minutesSeparator.setValue(10);
-                    clock.secondsSeparator.setValue(10);
-                    clock.decimalPoint.setValue(11);
+                    clock.minutesSeparator.setDigit(10);
+                    clock.secondsSeparator.setDigit(10);
+                    clock.decimalPoint.setDigit(11);
                 }
             } else if (clock.blinkSeparators) {
                 // Separators blank during the second half of each second.
-                if (clock.tenthsDigit.value >= 5)
+                if (clock.digitT1.digit >= 5)
                     separatorValue = 12;
-                clock.minutesSeparator.setValue(separatorValue);
-                clock.secondsSeparator.setValue(separatorValue);
+                clock.minutesSeparator.setDigit(separatorValue);
+                clock.secondsSeparator.setDigit(separatorValue);
             } else {
-                clock.minutesSeparator.setValue(10);
-                clock.secondsSeparator.setValue(10);
-                clock.decimalPoint.setValue(11);
+                clock.minutesSeparator.setDigit(10);
+                clock.secondsSeparator.setDigit(10);
+                clock.decimalPoint.setDigit(11);
             }
         }
         ReadyLabel label = ui.topBar;
@@ -553,10 +553,10 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         if (label.countingDown) {
             // One tick for each of the last three seconds before the start
             if (label.lastUpdate < -3000L && time >= -3000L || label.lastUpdate < -2000L && time >= -2000L || label.lastUpdate < -1000L && time >= -1000L)
-                SoundPlayer.playSound(SoundPlayer.countdownSoundId, 0L);
+                SoundPlayer.playSound(SoundPlayer.beepSoundId, 0L);
             if (label.lastUpdate < 0L && time >= 0L) {
-                label.background.a(jmini3d.a_2.a(255.0f, 128.0f, 128.0f, 128.0f));
-                SoundPlayer.playSound(SoundPlayer.goSoundId, 0L);
+                label.v.a(jmini3d.a_2.a(255.0f, 128.0f, 128.0f, 128.0f));
+                SoundPlayer.playSound(SoundPlayer.beepAltSoundId, 0L);
             }
             // The label hides and the countdown ends 3 seconds after the start.
             if (time > 3000L) {
@@ -578,17 +578,17 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 float progress = (time - label.stepStart) * 1.0f / (label.stepDurations[label.step - 1] + label.fadeDurations[label.step - 1]);
                 float widthFactor = label.startWidth + (label.endWidth - label.startWidth) * progress;
                 float heightFactor = label.startHeight + (label.endHeight - label.startHeight) * progress;
-                float minSide = Math.min(label.width, label.height);
+                float minSide = Math.min(label.texWidth, label.texHeight);
                 // The box is 0.9 of the shorter side times widthFactor, stretched by the aspect
                 // ratio.
-                float boxWidth = widthFactor * 0.9f * minSide * ((float) label.width / label.height);
+                float boxWidth = widthFactor * 0.9f * minSide * ((float) label.texWidth / label.texHeight);
                 float alpha = label.startAlphas[label.step - 1] + (label.endAlphas[label.step - 1] - label.startAlphas[label.step - 1]) * progress;
-                jmini3d.c.c sprite = label.sprite;
-                float centerX = label.width / 2;
+                jmini3d.c.c sprite = label.quad;
+                float centerX = label.texWidth / 2;
                 float halfWidth = boxWidth / 2.0f;
-                float centerY = label.height / 2;
+                float centerY = label.texHeight / 2;
                 float halfHeight = heightFactor * 1.0f * minSide / 2.0f;
-                sprite.a(centerX - halfWidth, centerY - halfHeight, label.width / 2 + halfWidth, label.height / 2 + halfHeight);
+                sprite.a(centerX - halfWidth, centerY - halfHeight, label.texWidth / 2 + halfWidth, label.texHeight / 2 + halfHeight);
                 label.setAlpha(alpha);
             }
             label.lastUpdate = time;
@@ -636,7 +636,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                         float y = touch.b;
                                         boolean found = false;
                                         if (rotation.selectedPiece == null && !rotation.snapping) {
-                                            rotation.touchTracker.castRay(rotation.viewport, x, y, rotation.tmpVecA);
+                                            rotation.touchTracker.unprojectTouch(rotation.viewport, x, y, rotation.tmpVecA);
                                             PieceHitTester.findNearestPiece(rotation.viewport.c, rotation.tmpVecA, rotation.puzzle, rotation.hitResult);
                                             if (rotation.hitResult.hasHit()) {
                                                 PuzzlePiece hitPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
@@ -644,15 +644,15 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // that turns the hit piece.
                                                 rotation.candidateStops.clear();
                                                 if (rotation.candidateStops.isEmpty()) {
-                                                    Iterator<Facet> facetIterator = rotation.puzzle.rotationAxes.iterator();
+                                                    Iterator<Facet> facetIterator = rotation.puzzle.faces.iterator();
                                                     while (facetIterator.hasNext()) {
                                                         for (Stop stop : facetIterator.next().stops) {
-                                                            if (rotation.solver.isAffected(hitPiece, stop))
+                                                            if (rotation.solver.collides(hitPiece, stop))
                                                                 rotation.candidateStops.add(stop);
                                                         }
                                                     }
                                                 }
-                                                hitPiece.setHighlighted(hitPiece.getFace(rotation.hitResult.faceIndex), true);
+                                                hitPiece.highlight(hitPiece.getTriangle(rotation.hitResult.faceIndex), true);
                                                 // touchRadius and rotationStartAngle hold the
                                                 // touch-down x and y. The move task measures the
                                                 // drag from them.
@@ -664,7 +664,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 rotation.pendingHint = null;
                                         }
                                         if (rotation.hint != null && rotation.pendingHint == null) {
-                                            rotation.hint.setVisible(false);
+                                            rotation.hint.a(false);
                                             rotation.hint = null;
                                         }
                                         if (!found) {
@@ -699,7 +699,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                 public final void run() {
                                     // While the active controller is dragging, it receives the
                                     // move and the puzzle-turn logic is skipped.
-                                    if (activeController.isDragging()) {
+                                    if (activeController.isActive()) {
                                         activeController.onDrag(touch.a, touch.b);
                                         return;
                                     }
@@ -725,13 +725,13 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                         // a piece was hit.
                                         if (dx * dx + dy * dy > rotation.pieceSize * rotation.pieceSize && rotation.hitResult.hasHit()) {
                                             PuzzlePiece hoveredPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
-                                            jmini3d.c.a mesh = hoveredPiece.mesh;
+                                            jmini3d.c.a mesh = hoveredPiece.u;
                                             int faceOffset = rotation.hitResult.faceIndex * 3;
                                             int normalOffset = mesh.d()[faceOffset] * 3;
                                             float[] normals = mesh.b();
                                             rotation.tmpVecH.a(normals[normalOffset], normals[normalOffset + 1], normals[normalOffset + 2]);
-                                            hoveredPiece.getRotation(rotation.rotationMatrix);
-                                            rotation.rotationMatrix.transform(rotation.tmpVecH);
+                                            hoveredPiece.readTransform(rotation.rotationMatrix);
+                                            rotation.rotationMatrix.transformVectorInPlace(rotation.tmpVecH);
                                             rotation.tmpVecH.a();
                                             rotation.tmpVecI.a(dx, dy, 0.0f);
                                             rotation.tmpVecI.a();
@@ -748,7 +748,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // These are the axes whose absolute dot product with
                                                 // the rotated face normal is no greater than
                                                 // axisTolerance.
-                                                if (!(Math.abs(jmini3d.k.c(rotation.tmpVecH, facet.axis)) > rotation.puzzle.axisTolerance)) {
+                                                if (!(Math.abs(jmini3d.k.c(rotation.tmpVecH, facet.axis)) > rotation.puzzle.spacing)) {
                                                     rotation.tmpVecJ.a(rotation.hitResult.point);
                                                     rotation.tmpVecJ.c(facet.center);
                                                     jmini3d.k.a(rotation.tmpVecK, rotation.tmpVecJ, facet.axis);
@@ -798,7 +798,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                         // On a tie with the current pick, the candidate
                                                         // replaces it when the current pick reports a
                                                         // negative lockAngle.
-                                                        if (Math.abs(projectedAngle - bestDot) < 1.0E-5 && rotation.solver.lockAngle(rotation.selectedPiece) < 0.0f)
+                                                        if (Math.abs(projectedAngle - bestDot) < 1.0E-5 && rotation.solver.freeDistance(rotation.selectedPiece) < 0.0f)
                                                             bestDot = 0.0f;
                                                         if (projectedAngle > bestDot) {
                                                             rotation.selectedPiece = stop;
@@ -812,24 +812,24 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             }
                                             if (rotation.selectedPiece != null) {
                                                 // A negative lockAngle discards the selection.
-                                                if (!(rotation.solver.lockAngle(rotation.selectedPiece) < 0.0f)) {
-                                                    rotation.solver.getStopAngles(rotation.selectedPiece, rotation.moveDirection, rotation.angleHistory);
+                                                if (!(rotation.solver.freeDistance(rotation.selectedPiece) < 0.0f)) {
+                                                    rotation.solver.computeAllowedAngles(rotation.selectedPiece, rotation.moveDirection, rotation.angleHistory);
                                                     RotationSolver solver = rotation.solver;
                                                     Stop stop = rotation.selectedPiece;
                                                     int dir = -rotation.moveDirection;
                                                     Facet facetInfo = stop.facet;
                                                     boolean blocked;
-                                                    if (!(solver.continuousMode && facetInfo.continuous)) {
-                                                        int count = solver.collectPieces(solver.puzzle, stop, solver.pieceIndices);
+                                                    if (!(solver.collisionsEnabled && facetInfo.movable)) {
+                                                        int count = solver.findCollidingPieces(solver.puzzle, stop, solver.pieceIds);
                                                         // For a non-continuous facet, the turn is blocked
                                                         // when any affected piece is blocked opposite to the
                                                         // drag. restrictedDirection then allows only further
                                                         // motion along the drag direction.
-                                                        if (!facetInfo.continuous) {
+                                                        if (!facetInfo.movable) {
                                                             blocked = false;
                                                             for (int i = 0; i < count; i++) {
-                                                                int pieceIndex = solver.pieceIndices[i];
-                                                                blocked = solver.isBlocked(solver.puzzle.getPiece(pieceIndex), facetInfo.axis, dir);
+                                                                int pieceIndex = solver.pieceIds[i];
+                                                                blocked = solver.touchesPlane(solver.puzzle.getPiece(pieceIndex), facetInfo.axis, dir);
                                                                 if (blocked)
                                                                     break;
                                                             }
@@ -855,22 +855,22 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // rotatingGroup, which starts with an identity
                                                 // transform so it begins at angle zero. Null pieces
                                                 // are skipped.
-                                                MatrixUtils.setIdentity(rotation.rotationMatrix);
-                                                rotation.rotationMatrix.copyTo(rotation.rotatingGroup.transform);
-                                                int count = rotation.solver.collectPieces(rotation.puzzle, rotation.selectedPiece, rotation.pieceIndices);
+                                                Matrix3.setIdentity(rotation.rotationMatrix);
+                                                rotation.rotationMatrix.copyToArray(rotation.scene.C);
+                                                int count = rotation.solver.findCollidingPieces(rotation.puzzle, rotation.selectedPiece, rotation.pieceIndices);
                                                 for (int i = 0; i < count; i++) {
                                                     int pieceIndex = rotation.pieceIndices[i];
                                                     PuzzlePiece piece = rotation.puzzle.getPiece(pieceIndex);
                                                     if (piece != null) {
-                                                        rotation.puzzle.detachPiece(piece);
-                                                        rotation.rotatingGroup.addPiece(piece);
+                                                        rotation.puzzle.b(piece);
+                                                        rotation.scene.a(piece);
                                                     }
                                                 }
-                                                rotation.puzzle.attachGroup(rotation.rotatingGroup);
+                                                rotation.puzzle.a(rotation.scene);
                                                 rotation.currentAngle = 0.0f;
                                                 rotation.targetAngle = 0.0f;
                                                 if (rotation.hint != null) {
-                                                    rotation.hint.setVisible(false);
+                                                    rotation.hint.a(false);
                                                     rotation.hint = null;
                                                     rotation.pendingHint = null;
                                                 }
@@ -907,7 +907,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             // Otherwise it spans π.
                                             double fullTurns = Math.abs(jmini3d.k.c(rotation.tmpVecA, rotation.selectedPiece.facet.axis) / rotation.tmpVecA.b()) > 0.35f ? 2 : 1;
                                             rotation.arcSpan = (float) (fullTurns * 3.141592653589793);
-                                            rotation.arcStartAngle = (float) Math.atan2(
+                                            rotation.angleOffset = (float) Math.atan2(
                                                     jmini3d.k.c(rotation.tmpVecC, rotation.tmpVecB),
                                                     jmini3d.k.c(rotation.tmpVecE, rotation.tmpVecB));
                                             rotation.tmpVecE.a(radius);
@@ -919,7 +919,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             // 100 points with 99 gaps cover arcSpan end to end.
                                             // For π, each step is about 1.82 degrees.
                                             float stepAngle = rotation.arcSpan / 99.0f;
-                                            MatrixUtils.setRotation(rotation.selectedPiece.facet.axis, -stepAngle, rotation.rotationMatrix);
+                                            Matrix3.fromAxisAngle(rotation.selectedPiece.facet.axis, -stepAngle, rotation.rotationMatrix);
                                             // Screen positions of 100 points along the rotation arc
                                             for (int i = 0; i < 100; i++) {
                                                 GLU.gluProject(
@@ -931,7 +931,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 );
                                                 rotation.touchXs[i] = rotation.positionBuffer[0];
                                                 rotation.touchYs[i] = rotation.selectedIndices[3] - rotation.positionBuffer[1];
-                                                rotation.rotationMatrix.transform(rotation.tmpVecB);
+                                                rotation.rotationMatrix.transformVectorInPlace(rotation.tmpVecB);
                                             }
                                             rotation.moved = true;
                                         }
@@ -960,7 +960,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             // dragThreshold. A hit distance of 1.0E6 or more means
                                             // the ray missed, and nothing happens.
                                             if (tdx * tdx + tdy * tdy > dd.dragThreshold * dd.dragThreshold) {
-                                                dd.viewport.castRay(dd.screenSize, dd.pieceWidth, dd.pieceHeight, dd.startVec);
+                                                dd.viewport.unprojectTouch(dd.screenSize, dd.pieceWidth, dd.pieceHeight, dd.startVec);
                                                 float depth1 = PieceHitTester.sphereHitDistance(dd.screenSize.c, dd.startVec);
                                                 if (depth1 < 1.0E6F) {
                                                     dd.lastVec.a(dd.startVec);
@@ -969,7 +969,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                     TouchTracker tracker = dd.viewport;
                                                     jmini3d.b.a dragCamera = dd.screenSize;
                                                     jmini3d.k rayVec = dd.startVec;
-                                                    tracker.castRay(dragCamera, tracker.lastX, tracker.lastY, rayVec);
+                                                    tracker.unprojectTouch(dragCamera, tracker.previousX, tracker.previousY, rayVec);
                                                     float depth2 = PieceHitTester.sphereHitDistance(dd.screenSize.c, dd.startVec);
                                                     if (depth2 < 1.0E6F) {
                                                         dd.normalVec.a(dd.startVec);
@@ -979,7 +979,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                         dd.axisVec.c(dd.lastVec);
                                                         dd.axisVec.a();
                                                         float bestDot = 0.0f;
-                                                        for (Facet facet : dd.puzzle.dragAxes) {
+                                                        for (Facet facet : dd.puzzle.visibleFaces) {
                                                             dd.deltaVec.a(dd.lastVec);
                                                             dd.deltaVec.c(facet.center);
                                                             dd.deltaVec.a();
@@ -1000,7 +1000,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                             // face step. Clearing active2 makes one drag yield
                                                             // at most one move.
                                                             int slice = !(bestDot > 0.0f) ? -1 : 1;
-                                                            dd.heldPiece = AxialMovement.ofFace(bestFacet, bestFacet.step * slice);
+                                                            dd.heldPiece = AxialMovement.ofFace(bestFacet, bestFacet.thickness * slice);
                                                             dd.active2 = false;
                                                         }
                                                     }
@@ -1029,10 +1029,10 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                 if (cameraHelper != null && activeController != null && pieceDragController != null && touchRotationController != null) {
                                     // A finished controller drag ends the gesture. The turn state
                                     // is reset, and so is the drag helper when helpersEnabled.
-                                    if (activeController.endDrag()) {
-                                        touchRotationController.reset();
+                                    if (activeController.consumeFlag()) {
+                                        touchRotationController.deactivate();
                                         if (helpersEnabled) {
-                                            pieceDragController.reset();
+                                            pieceDragController.deactivate();
                                             return;
                                         }
                                     } else {
@@ -1049,9 +1049,9 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             if (Build.VERSION.SDK_INT >= 19)
                                                 detector.setQuickScaleEnabled(true);
                                             PuzzlePiece hitPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
-                                            hitPiece.setHighlighted(hitPiece.getFace(rotation.hitResult.faceIndex), false);
+                                            hitPiece.highlight(hitPiece.getTriangle(rotation.hitResult.faceIndex), false);
                                             if (rotation.hint != null)
-                                                rotation.hint.setVisible(true);
+                                                rotation.hint.a(true);
                                         }
                                         if (rotation.selectedPiece != null) {
                                             long now = SystemClock.elapsedRealtime();
@@ -1147,12 +1147,12 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // A release that snaps back to zero is not a move,
                                                 // so it is not reported, counted or sounded.
                                                 if (Math.abs(angle) > 1.0E-6) {
-                                                    rotation.lastMovement = AxialMovement.ofStop(rotation.selectedPiece, angle);
-                                                    rotation.rotationListener.onRotationFinished(rotation.lastMovement);
+                                                    rotation.pendingPuzzle = AxialMovement.ofStop(rotation.selectedPiece, angle);
+                                                    rotation.selectorListener.recordMove(rotation.pendingPuzzle);
                                                     SoundPlayer.playSound(SoundPlayer.moveSoundId, duration);
                                                 }
                                                 if (rotation.hint != null) {
-                                                    rotation.hint.setVisible(false);
+                                                    rotation.hint.a(false);
                                                     rotation.hint = null;
                                                     rotation.pendingHint = null;
                                                 }
@@ -1167,18 +1167,18 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 int direction = rotation.moveDirection;
                                                 Facet facetInfo = selectedStop.facet;
                                                 float angle;
-                                                if (solver.continuousMode && facetInfo.continuous)
-                                                    angle = direction * (facetInfo.altStep != 0.0f ? facetInfo.altStep : facetInfo.step);
+                                                if (solver.collisionsEnabled && facetInfo.movable)
+                                                    angle = direction * (facetInfo.rotation != 0.0f ? facetInfo.rotation : facetInfo.thickness);
                                                 else {
                                                     ArrayList<Float> allowed = new ArrayList<>();
-                                                    solver.getStopAngles(selectedStop, direction, allowed);
+                                                    solver.computeAllowedAngles(selectedStop, direction, allowed);
                                                     angle = allowed.isEmpty() ? 0.0f : allowed.get(0).floatValue();
                                                 }
                                                 AxialMovement movement = AxialMovement.ofStop(rotation.selectedPiece, angle);
                                                 rotation.renderer.start(movement);
-                                                rotation.rotationListener.onRotationFinished(movement);
+                                                rotation.selectorListener.recordMove(movement);
                                                 SoundPlayer.playSound(SoundPlayer.moveSoundId, movement.scale(PreferencesStore.getMoveSpeed(rotation.puzzle.type)));
-                                                rotation.reset();
+                                                rotation.deactivate();
                                             }
                                         } else
                                             handled = false;
@@ -1245,9 +1245,9 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
     public final void onChangeCameraMode() {
         CameraMode currentMode = PreferencesStore.getCameraMode(puzzle.type);
         CharSequence[] modeNames = {activity.getString(R.string.camera_free), activity.getString(R.string.camera_orbit)};
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(activity);
-        builder.a(R.string.select_camera_mode);
-        builder.a(modeNames, currentMode.ordinal(), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(R.string.select_camera_mode);
+        builder.setSingleChoiceItems(modeNames, currentMode.ordinal(), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // The dialog index maps straight into CameraMode.values(), so the names array must
@@ -1259,7 +1259,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                     dialog.dismiss();
             }
         });
-        android.support.v7.app.d dialog = builder.a();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
         // Gravity 80 is Gravity.BOTTOM. The height is 700 px with a 100 px offset on each axis.
         windowParams.gravity = 80;
@@ -1276,10 +1276,10 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         CharSequence[] names = new CharSequence[styleCount];
         for (int i = 0; i < styleCount; ++i)
             names[i] = StyleCache.getStyle(act, p.type, i % StyleCache.countStyles(p.type)).name;
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(act);
-        builder.a(R.string.pick_a_style);
-        builder.a(names, PreferencesStore.getStyle(p.type), new DialogHelper.StyleClickListener(this, p));
-        android.support.v7.app.d dialog = builder.a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(act);
+        builder.setTitle(R.string.pick_a_style);
+        builder.setSingleChoiceItems(names, PreferencesStore.getStyle(p.type), new DialogHelper.StyleClickListener(this, p));
+        android.support.v7.app.AlertDialog dialog = builder.create();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.gravity = 80;
         params.height = 700;
@@ -1311,8 +1311,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         AxialMovement redoMove = null;
         // position counts applied moves. Redo replays movements[position], and undo reverses
         // movements[position - 1].
-        if (history.position < history.movements.size()) {
-            redoMove = history.movements.get(history.position);
+        if (history.position < history.moves.size()) {
+            redoMove = history.moves.get(history.position);
             history.position++;
             history.updateButtons();
         }
@@ -1391,7 +1391,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         UndoHistory history = movementButtons;
         AxialMovement undoMove = null;
         if (history.position > 0) {
-            undoMove = AxialMovement.inverse(history.movements.get(history.position - 1));
+            undoMove = AxialMovement.inverse(history.moves.get(history.position - 1));
             history.position--;
             history.updateButtons();
         }

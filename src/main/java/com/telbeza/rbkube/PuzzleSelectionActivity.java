@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -29,7 +31,7 @@ import java.util.TimeZone;
  * Shows one puzzle with its best time, last played date, colour style and leaderboard,
  * achievements, settings and help panels. Leaderboard results come back through a(...).
  */
-public class PuzzleSelectionActivity extends android.support.v7.app.e
+public class PuzzleSelectionActivity extends AppCompatActivity
         implements com.google.android.gms.common.api.h, ChoiceListener {
 
     private PuzzleType puzzleType;
@@ -118,9 +120,9 @@ public class PuzzleSelectionActivity extends android.support.v7.app.e
 
         setContentView(R.layout.puzzle_selection);
         ((LinearLayout) findViewById(R.id.viewA)).addView(glView);
-        a((Toolbar) findViewById(R.id.toolbar));
-        android.support.v7.app.a supportActionBar = d().a();
-        supportActionBar.a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         // A GMT zone makes a millisecond duration format as elapsed time instead of shifting it by
         // the local offset. For example, 65000 reads as 1 minute 5 seconds.
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -162,12 +164,12 @@ public class PuzzleSelectionActivity extends android.support.v7.app.e
         // The title appears only once the bar is more than 75% collapsed. For example, with a
         // range of 400 an offset of -320 gives 0.8. scrollRange is read on the first callback and
         // kept after that.
-        appBarLayout.a(new AppBarLayout.c() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean collapsed = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
@@ -189,8 +191,8 @@ public class PuzzleSelectionActivity extends android.support.v7.app.e
         int puzzleSelectText2;
         // Strings are found by name, help_<key>_text1 and help_<key>_text2. getIdentifier returns
         // 0 when none exists, and that text view is then hidden.
-        puzzleSelectText1 = resources.getIdentifier("help_" + puzzleType.getKey() + "_text1", "string", getPackageName());
-        puzzleSelectText2 = resources.getIdentifier("help_" + puzzleType.getKey() + "_text2", "string", getPackageName());
+        puzzleSelectText1 = resources.getIdentifier("help_" + puzzleType.lowerCaseName() + "_text1", "string", getPackageName());
+        puzzleSelectText2 = resources.getIdentifier("help_" + puzzleType.lowerCaseName() + "_text2", "string", getPackageName());
         String puzzleSelectStr1 = (puzzleSelectText1 != 0) ? getString(puzzleSelectText1) : null;
         String puzzleSelectStr2 = (puzzleSelectText2 != 0) ? getString(puzzleSelectText2) : null;
         if (puzzleSelectStr1 != null) {

@@ -1,6 +1,8 @@
 package com.telbeza.rbkube;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -10,7 +12,7 @@ import com.telbeza.rbkube.puzzle.PuzzleType;
  * With no "puzzleType" extra, or a negative one, this shows global settings. Otherwise it shows
  * settings for that puzzle type.
  */
-public class SettingsActivity extends android.support.v7.app.e {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * The default is replaced only in per-puzzle mode; global mode keeps it.
@@ -38,14 +40,14 @@ public class SettingsActivity extends android.support.v7.app.e {
         Bundle arguments = getIntent().getExtras();
         preferencesFragment.setArguments(arguments);
 
-        b().a()
-                .a(preferencesFragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, preferencesFragment)
+                .commit();
 
-        a((Toolbar) findViewById(R.id.toolbar));
-        android.support.v7.app.a supportActionBar = d().a();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The per-puzzle title is the settings prefix string followed by the entry's display name.
@@ -53,11 +55,11 @@ public class SettingsActivity extends android.support.v7.app.e {
             puzzleType = PuzzleType.values()[puzzleT];
             if (supportActionBar != null) {
                 PuzzleEntry puzzleEntry = PuzzleEntry.findByType(puzzleType);
-                supportActionBar.a(getString(R.string.settings__) + puzzleEntry.displayName);
+                supportActionBar.setTitle(getString(R.string.settings__) + puzzleEntry.getName());
             }
         } else {
             if (supportActionBar != null) {
-                supportActionBar.a();
+                supportActionBar.setTitle(R.string.settings);
             }
         }
     }

@@ -3,8 +3,6 @@ package com.telbeza.rbkube;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jmini3d.scene.Camera;
-
 /**
  * Base for camera drag controllers: drags take effect only while active. timer and timerTask are
  * cancelled together, so they must always be set together.
@@ -13,10 +11,10 @@ public abstract class TouchController extends ActivatableState {
 	Timer timer;
 	TimerTask timerTask;
 	protected float sensitivity = 4.0f;
-	protected Camera camera;
+	protected jmini3d.b.a camera;
 	protected TouchTracker viewport;
 
-	public TouchController(final Camera camera, TouchTracker viewport) {
+	public TouchController(final jmini3d.b.a camera, TouchTracker viewport) {
 		this.camera = camera;
 		this.viewport = viewport;
 	}
@@ -68,5 +66,22 @@ public abstract class TouchController extends ActivatableState {
 
 	public final float getSensitivity() {
 		return sensitivity;
+	}
+
+	/**
+	 * Timer task that makes the controller active when it fires.
+	 */
+	static final class LongPressTask extends TimerTask {
+		final TouchController this$0;
+
+		LongPressTask(TouchController touchcontroller) {
+			super();
+			this$0 = touchcontroller;
+		}
+
+		@Override
+		public final void run() {
+			this$0.active = true;
+		}
 	}
 }

@@ -19,19 +19,19 @@ import jmini3d.e_2;
 public final class TouchRotationController extends ActivatableState {
 	Puzzle puzzle;
 	jmini3d.b.a viewport;
-	RotationSolver puzzleModel;
+	RotationSolver solver;
 
-	TouchTracker camera;
+	TouchTracker touchTracker;
 
 	UndoHistory selectorListener;
-    BestScore touchTracker = new BestScore();
+    BestScore hitResult = new BestScore();
 
-	private PuzzleRotationListener rotationListener;
+	PuzzleRotationListener rotationListener;
 
 	float pieceSize;
 	float touchRadius;
 
-	Matrix3 rotMatrix = new Matrix3();
+	Matrix3 rotationMatrix = new Matrix3();
 	jmini3d.k tmpVecA = new jmini3d.k();
 	jmini3d.k tmpVecB = new jmini3d.k();
 	jmini3d.k tmpVecC = new jmini3d.k();
@@ -49,16 +49,16 @@ public final class TouchRotationController extends ActivatableState {
 
 	int[] selectedIndices = { 0, 0, 0, 0 };
 	float[] positionBuffer = { 0, 0, 0 };
-	ArrayList<Stop> pieces = new ArrayList<Stop>();
+	ArrayList<Stop> candidateStops = new ArrayList<Stop>();
 	Stop selectedPiece = null;
 	int moveDirection = 1;
 	AxialMovement pendingPuzzle;
 
-	boolean dragging;
+	boolean interrupted;
 
-	Stop hoveredPiece;
+	Stop pendingHint;
 
-	PuzzlePiece selectedLayer;
+	PuzzlePiece hint;
 
 	e_2 scene = new e_2();
 
@@ -69,11 +69,11 @@ public final class TouchRotationController extends ActivatableState {
 	float angleOffset;
 	float currentAngle;
 	float targetAngle;
-	float spinSpeed;
+	float snapSpeed;
 	private long lastFrameTime = 0;
 	ArrayList<Float> angleHistory = new ArrayList<Float>();
 
-	int historyIndex = 0;
+	int restrictedDirection = 0;
 	boolean rotating = false;
 	boolean snapping = false;
 
@@ -81,15 +81,15 @@ public final class TouchRotationController extends ActivatableState {
 
 	boolean moved = false;
 
-	ArrayList<Float> historyOffsets = new ArrayList<Float>();
-	ArrayList<Float> historyAngles = new ArrayList<Float>();
+	ArrayList<Float> historyXs = new ArrayList<Float>();
+	ArrayList<Float> historyYs = new ArrayList<Float>();
 	ArrayList<Long> historyTimes = new ArrayList<Long>();
 	long historyWindowMs = 200;
-	float angleRange = 0;
+	float arcSpan = 0;
 	public ScaleGestureDetector scaleDetector;
     boolean enabled = true;
-	PuzzleRotationAnimator animator;
-	int[] pieceIds;
+	PuzzleRotationAnimator renderer;
+	int[] pieceIndices;
 
 	public TouchRotationController(Puzzle puzzle, jmini3d.b.a viewport, RotationSolver puzzleModel,
                                    PuzzleRotationAnimator animator,
@@ -97,13 +97,13 @@ public final class TouchRotationController extends ActivatableState {
                                    UndoHistory selectorListener) {
 		this.puzzle = puzzle;
 		this.viewport = viewport;
-		this.puzzleModel = puzzleModel;
-		this.camera = new TouchTracker();
-		this.puzzleModel = puzzleModel;
+		this.solver = puzzleModel;
+		this.touchTracker = new TouchTracker();
+		this.solver = puzzleModel;
 		this.selectorListener = selectorListener;
-		this.animator = animator;
+		this.renderer = animator;
         this.rotationListener = rotationListener;
-        this.pieceIds = new int[puzzle.getPieceCount()];
+        this.pieceIndices = new int[puzzle.getPieceCount()];
         scene.a(xAxis, yAxis, zAxis);
 	}
 
@@ -168,16 +168,16 @@ public final class TouchRotationController extends ActivatableState {
 		cutoffTime -= historyWindowMs;
 		while (historyTimes.size() > 1 && historyTimes.get(1) < cutoffTime) {
 			historyTimes.remove(0);
-			historyOffsets.remove(0);
-			historyAngles.remove(0);
+			historyXs.remove(0);
+			historyYs.remove(0);
 		}
 	}
 
 	/**
-	 * Maps the index of the nearest recorded touch point linearly onto angleRange: index 0 gives
-	 * angleOffset and index 99 gives angleOffset - angleRange.
+	 * Maps the index of the nearest recorded touch point linearly onto arcSpan: index 0 gives
+	 * angleOffset and index 99 gives angleOffset - arcSpan.
 	 */
-	final float nearestAngle(float x, float y) {
+	final float angleAt(float x, float y) {
 		int closestIndex = -1;
 		float minDist2 = 1000000;
 		for (int i = 0; i < historyCapacity; ++i) {
@@ -185,13 +185,13 @@ public final class TouchRotationController extends ActivatableState {
 			float dy = y - touchYs[i];
 			float dist2 = (dx * dx + dy * dy);
 			// If no point is closer than squared distance 1000000, closestIndex stays -1 and the
-			// result is angleOffset + angleRange / 99.
+			// result is angleOffset + arcSpan / 99.
 			if (dist2 < minDist2) {
 				closestIndex = i;
 				minDist2 = dist2;
 			}
 		}
-		return -(angleRange * closestIndex / (historyCapacity - 1)) + angleOffset;
+		return -(arcSpan * closestIndex / (historyCapacity - 1)) + angleOffset;
 	}
 
 	@Override
@@ -205,8 +205,8 @@ public final class TouchRotationController extends ActivatableState {
 				stopped = false;
 				long dt = now - lastFrameTime;
 
-				// spinSpeed is per second: with speed 3 and dt 16 ms, the step is 0.048.
-				float angleStep = spinSpeed * dt * 0.001f;
+				// snapSpeed is per second: with speed 3 and dt 16 ms, the step is 0.048.
+				float angleStep = snapSpeed * dt * 0.001f;
 				// Snaps exactly onto the target instead of overshooting it.
 				if (angleStep >= Math.abs(angleDiff)) {
 					currentAngle = targetAngle;
@@ -218,8 +218,8 @@ public final class TouchRotationController extends ActivatableState {
 					currentAngle = currentAngle + angleStep;
 				}
 
-				Matrix3.fromAxisAngle(selectedPiece.face.axis, currentAngle, rotMatrix);
-				rotMatrix.transformVectorInPlace(scene.C);
+				Matrix3.fromAxisAngle(selectedPiece.facet.axis, currentAngle, rotationMatrix);
+				rotationMatrix.copyToArray(scene.C);
 				scene.a(d_2.a, true);
 			}
 

@@ -16,7 +16,7 @@ import jmini3d.l;
  */
 public final class ReadyLabel extends e_2 {
     /**
-     * Per state, resource ids for the label's texture x, y, width and height in pixels.
+     * Per state, resource ids for the label's texture x, y, startWidth and startHeight in pixels.
      */
     private static final int[][] LABEL_LAYOUTS = {
         {R.integer.ready_label1_p0x, R.integer.ready_label1_p0y, R.integer.ready_label1_lx, R.integer.ready_label1_ly},
@@ -27,26 +27,26 @@ public final class ReadyLabel extends e_2 {
 
     private final float[] scaleFactors = new float[] { 0.5f, 0.5f, 0.5f, 0.5f };
     private final float[] endScales = new float[] { 1.0f, 1.0f, 1.0f, 1.5f };
-    public final long[] durations = new long[] { 800, 800, 800, 800 };
+    public final long[] stepDurations = new long[] { 800, 800, 800, 800 };
     public final long[] fadeDurations = new long[] { 200, 200, 200, 200 };  
-	public final float[] alphas = new float[] { .8f, .8f, .8f, .8f };
-	public final float[] offsets = new float[] { 0f, 0f, 0f, 0f };
+	public final float[] startAlphas = new float[] { .8f, .8f, .8f, .8f };
+	public final float[] endAlphas = new float[] { 0f, 0f, 0f, 0f };
 	
-    public int pivotX = 0;
+    public int step = 0;
 	public int texWidth = 0, texHeight = 0;
-	public float width, height;
-	public float targetWidth, targetHeight;	
+	public float startWidth, startHeight;
+	public float endWidth, endHeight;	
     
     /**
-     * Starts at -2 so the constructor's setState(-1) is not skipped by the equality check.
+     * Starts at -2 so the constructor's show(-1) is not skipped by the equality check.
      */
     private int currentState = -2;
-    public boolean visible = true;    
+    public boolean countingDown = true;    
     private Context context;
 
     public jmini3d.c.c quad;
-    public long stateTime;
-    public final long[] startTimes = new long[] { -3000, -2000, -1000, 0 };
+    public long stepStart;
+    public final long[] stepTimes = new long[] { -3000, -2000, -1000, 0 };
     public long lastUpdate = 0;
     
 	public ReadyLabel() {
@@ -61,7 +61,7 @@ public final class ReadyLabel extends e_2 {
 			w.a(i, 1f, 1f, 1f);
 
 		w = w;
-		setState(-1, 0);
+		show(-1, 0);
 	}
 	
 	public void setAlpha(float f)
@@ -73,9 +73,9 @@ public final class ReadyLabel extends e_2 {
 		w.b = 0;
 	}
 
-	public void setState(int newState, long time) {
+	public void show(int newState, long time) {
 		// Repeating the current state is ignored, so calling this each frame does not reset
-		// stateTime.
+		// stepStart.
 		if (newState == currentState) return;
 		
 		currentState = newState;
@@ -112,13 +112,13 @@ public final class ReadyLabel extends e_2 {
 
 		// Starts at half size and targets endScales times the fitted size, e.g. 0.8 gives 0.4 now
 		// and 1.2 for state 3.
-		width = realX * scaleFactors[newState];
-		height = realY * scaleFactors[newState];
-		targetWidth = endScales[newState] * realX;
-		targetHeight = endScales[newState] * realY;
+		startWidth = realX * scaleFactors[newState];
+		startHeight = realY * scaleFactors[newState];
+		endWidth = endScales[newState] * realX;
+		endHeight = endScales[newState] * realY;
 
 		b(1.0f);
-		stateTime = time;
+		stepStart = time;
 
 		int label_p0x = r.getInteger(LABEL_LAYOUTS[newState][0]);
 		int label_p0y = r.getInteger(LABEL_LAYOUTS[newState][1]);

@@ -90,7 +90,7 @@ public final class AxialMovement {
   public static AxialMovement ofStop(final Stop stop, final float angle) {
     AxialMovement result = new AxialMovement();
     // The axis comes from the stop's own facet, so face and stop always agree.
-    result.face = stop.face;
+    result.face = stop.facet;
     result.stop = stop;
     result.angle = angle;
     return result;

@@ -15,14 +15,14 @@ public final class Facet {
    */
   String name = null;
   // Point of the plane, in model coords.
-  public jmini3d.k origin = new jmini3d.k();
+  public jmini3d.k center = new jmini3d.k();
   /**
-   * Unrotated axis; Puzzle.updateFaces derives normal from it through the parent piece's
+   * Unrotated axis; Puzzle.updateFaces derives axis from it through the parent piece's
    * transform.
    */
   jmini3d.k direction = new jmini3d.k();
   // In world coords, normal to the plane cutting pieces.
-  public jmini3d.k normal = new jmini3d.k();
+  public jmini3d.k axis = new jmini3d.k();
   // Step angle used instead of thickness when not 0.
   public float rotation = 0;
   // Slabs along the normal whose pieces rotate together.
@@ -51,12 +51,12 @@ public final class Facet {
    *          Normal to the facet.
    */
   public Facet(final jmini3d.k origin, final jmini3d.k direction) {
-    this.origin.a(origin);
+    this.center.a(origin);
     this.direction.a(direction);
     this.direction.a();
     // Normal starts from direction and is recomputed by updateFaces only when parentIndex is above
     // 0.
-    normal.a(this.direction);
+    axis.a(this.direction);
   }
 
   /**
@@ -79,6 +79,6 @@ public final class Facet {
 
   @Override
   public final String toString() {
-    return name + ", o=" + origin + ", v=" + normal;
+    return name + ", o=" + center + ", v=" + axis;
   }
 }

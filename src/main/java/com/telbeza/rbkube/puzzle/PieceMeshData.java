@@ -19,10 +19,10 @@ public final class PieceMeshData extends a
 	 */
 	public PieceMeshData(AbstractPieceDataModel d)
 	{
-		positions = d.k();
-		normals = d.m();
-		texCoords = d.l();
-		indices = d.n();
+		positions = d.getVertices();
+		normals = d.getNormals();
+		texCoords = d.getUvs();
+		indices = d.getFaces();
 	}
 
 	@Override

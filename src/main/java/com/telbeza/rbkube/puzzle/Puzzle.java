@@ -86,7 +86,7 @@ public final class Puzzle extends e_2 {
         translation.a(translation.a + instanceIndexTranslation[0], translation.b + instanceIndexTranslation[1],
           translation.c + instanceIndexTranslation[2]);
       }
-      piece.setBasePosition(translation);
+      piece.setPosition(translation);
       short[] faceColorMapping = pieceData.getColorIndexToLogicalFaceMapping();
       short[] facePhysicalMapping = pieceData.getLogicalToPhysicalFaceMapping();
 
@@ -100,15 +100,15 @@ public final class Puzzle extends e_2 {
           IndexLists map = pieceMap;
           // Read before pieces.add below, so the size is the index this piece is about to receive.
           int size = map.puzzle.pieces.size();
-          map.pieceIndexes.add(Integer.valueOf(size));
-          map.faceIndexes.add(Integer.valueOf(physical));
-          map.colorIndexes.add(Integer.valueOf(physicalIndex));
+          map.firstIndices.add(Integer.valueOf(size));
+          map.secondIndices.add(Integer.valueOf(physical));
+          map.thirdIndices.add(Integer.valueOf(physicalIndex));
         }
       }
       pieces.add(piece);
       a(piece);
-      piece.setEulerRotation(instanceRotate[index][0], instanceRotate[index][1], instanceRotate[index][2]);
-      piece.updateTransform();
+      piece.setRotationDegrees(instanceRotate[index][0], instanceRotate[index][1], instanceRotate[index][2]);
+      piece.updateRotation();
     }
 
     // Pivot piece, parent of the facets not linked to a piece.
@@ -176,7 +176,7 @@ public final class Puzzle extends e_2 {
     // A zero angle returns 0 without touching pieces or facets.
     if (movement.angle != 0) {
       int affectedPieces;
-      Matrix3.fromAxisAngle(movement.face.normal, (float) Math.toRadians(movement.angle), tempA);
+      Matrix3.fromAxisAngle(movement.face.axis, (float) Math.toRadians(movement.angle), tempA);
       if (movement.isFaceOnly()) {
         for (PuzzlePiece piece : pieces) {
           transformPiece(tempA, piece);
@@ -209,7 +209,7 @@ public final class Puzzle extends e_2 {
     if (useOffset) {
       piece.snapToGrid(offsetX);
     } else {
-      piece.updateTransform();
+      piece.updateRotation();
     }
   }
 
@@ -284,8 +284,8 @@ public final class Puzzle extends e_2 {
     for (Facet facet : faces) {
       // Facets whose parentIndex is 0 or -1 keep their current normal.
       if (facet.parentIndex > 0) {
-        Matrix3.copyInto(pieces.get(facet.parentIndex).C, scratchMatrix);
-        scratchMatrix.transformPoint(facet.direction, facet.normal);
+        Matrix3.fromFloatArray(pieces.get(facet.parentIndex).C, scratchMatrix);
+        scratchMatrix.transformPoint(facet.direction, facet.axis);
       }
     }
   }
@@ -296,7 +296,7 @@ public final class Puzzle extends e_2 {
    * @return The puzzle name.
    */
   public final String getName() {
-    return PuzzleEntry.findByType(type).getTitle();
+    return PuzzleEntry.findByType(type).getName();
   }
 
   @Override

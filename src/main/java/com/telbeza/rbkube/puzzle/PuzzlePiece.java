@@ -87,15 +87,15 @@ public final class PuzzlePiece extends e_2
 		// below.
 		if (model != null)
 		{
-			triangles = model.b();
-			faceOffsets = model.c();
-			cellBlocks = model.d();
-			blockFaces = model.e();
-			blockCount = model.f();
+			triangles = model.getPhysicalToLogicalFaceMapping();
+			faceOffsets = model.getLogicalToPhysicalFaceMapping();
+			cellBlocks = model.getLogicalToSuperFaceMapping();
+			blockFaces = model.getSuperfaces();
+			blockCount = model.getNumLogicalFaces();
 			blockColors = new int[blockCount];
 			w = new jmini3d.l(
 					m.c().length);
-			uvCoords = model.o();
+			uvCoords = model.getLatches();
 
 			// Initialize colors
 			for (int i = 0; i < w.a.length / 4; i++)
@@ -103,8 +103,8 @@ public final class PuzzlePiece extends e_2
 				w.a(i,
 						0.2f, 0.2f, 0.95f);
 			}
-			vertexMap = model.h();
-			indexMap = model.j();
+			vertexMap = model.getShapeVertexIndices();
+			indexMap = model.getControlVertexIndices();
 			// Empty indexMaps are no-ops
 			if (indexMap != null && indexMap.length == 0)
 			{
@@ -117,7 +117,7 @@ public final class PuzzlePiece extends e_2
 			{
 				displayName = "";
 			}
-			affectedIndices = model.a();
+			affectedIndices = model.getColorIndexToLogicalFaceMapping();
 		}
 		// Initialize matrix as the identity matrix
 		C = new float[4 * 4];
@@ -369,7 +369,7 @@ public final class PuzzlePiece extends e_2
 	{
 		// Only the rotation is stored here. The translation changes only when updateRotation runs,
 		// as snapToGrid and PieceBuffer.writeTo do afterwards.
-		M.toFloatArray(C);
+		M.copyToArray(C);
 		F = true;
 	}
 

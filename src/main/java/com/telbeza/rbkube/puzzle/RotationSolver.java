@@ -78,11 +78,11 @@ public final class RotationSolver {
    */
   private float penetration(final PuzzlePiece piece, final Stop stop) {
     piece.readTransform(scratchMatrix);
-    Facet facet = stop.face;
+    Facet facet = stop.facet;
     scratchA.a(piece.z);
-    scratchA.c(facet.origin);
+    scratchA.c(facet.center);
     // Find distance along facet normal.
-    float min = jmini3d.k.c(scratchA, facet.normal);
+    float min = jmini3d.k.c(scratchA, facet.axis);
     float max = min;
     // Only the piece position is measured when collisions are on for a movable facet or the piece
     // has no mapped vertices. Otherwise every mapped vertex widens the min..max span.
@@ -91,8 +91,8 @@ public final class RotationSolver {
         piece.getVertexPosition(j, scratchA);
         scratchMatrix.transformVectorInPlace(scratchA);
         scratchA.b(piece.z);
-        scratchA.c(facet.origin);
-        float dist = jmini3d.k.c(scratchA, facet.normal);
+        scratchA.c(facet.center);
+        float dist = jmini3d.k.c(scratchA, facet.axis);
         min = Math.min(min, dist);
         max = Math.max(max, dist);
       }
@@ -121,7 +121,7 @@ public final class RotationSolver {
    *         blocked.
    */
   public final float freeDistance(final Stop stop) {
-    Facet facet = stop.face;
+    Facet facet = stop.facet;
     // While collisions are on, a movable facet with no count limits is free without inspecting any
     // piece.
     if (collisionsEnabled && facet.movable && facet.minStops == 0 && facet.maxStops == 0) {
@@ -130,7 +130,7 @@ public final class RotationSolver {
     int collisionCount = 0;
     float minimumLocalInstance = Float.MAX_VALUE;
     for (int i = 0; i < puzzle.getPieceCount(); i++) {
-      if (i >= stop.face.limit) {
+      if (i >= stop.facet.limit) {
         // Pieces from the facet limit on are not checked.
         break;
       }
@@ -185,7 +185,7 @@ public final class RotationSolver {
     int count = 0;
     // Find piece indices over the rotation plane.
     for (int i = 0; i < puzzle.getPieceCount(); i++) {
-      if (i >= stop.face.limit) {
+      if (i >= stop.facet.limit) {
         // Pieces from the facet limit on are not checked.
         break;
       }
@@ -216,7 +216,7 @@ public final class RotationSolver {
       anglesOut.add(0f);
       return;
     }
-    Facet facet = stop.face;
+    Facet facet = stop.facet;
     // While collisions are on, a movable facet skips the piece tests and accepts every step.
     boolean onlyBody = collisionsEnabled && facet.movable;
 
@@ -251,7 +251,7 @@ public final class RotationSolver {
       for (int i = 0; i < collisionCount; i++) {
         int index = pieceIds[i];
         PuzzlePiece piece = puzzle.getPiece(index);
-        nearFace = touchesPlane(piece, facet.normal, snapDegrees);
+        nearFace = touchesPlane(piece, facet.axis, snapDegrees);
         if (nearFace) {
           break;
         }
@@ -270,13 +270,13 @@ public final class RotationSolver {
       if (onlyBody) {
         free = true;
       } else {
-        Matrix3.fromAxisAngle(facet.normal, (float) Math.toRadians(angle), tmpMatrixB);
+        Matrix3.fromAxisAngle(facet.axis, (float) Math.toRadians(angle), tmpMatrixB);
         for (int j = 0; j < collisionCount; j++) {
           int index = pieceIds[j];
           PuzzlePiece piece = puzzle.getPiece(index);
           Matrix3.fromEulerDegrees(piece.getCenter(), tmpMatrixA);
           tmpMatrixA.multiplyBy(tmpMatrixB);
-          piece.setTransform(tmpMatrixA);
+          piece.transformWith(tmpMatrixA);
           piece.snapToGrid(puzzle.offsetX);
         }
         // Normals must follow the trial pose before nearestGap measures the other facets.

@@ -19,7 +19,7 @@ public final class Stop {
   /**
    * Facet this stop belongs to.
    */
-  public Facet face;
+  public Facet facet;
   private String name;
 
   /**
@@ -28,13 +28,13 @@ public final class Stop {
   protected Stop(final float min, final float max, final Facet facet, final String name) {
     this.min = min;
     this.max = max;
-    face = facet;
+    this.facet = facet;
     this.name = name;
   }
 
   @Override
   public final String toString() {
     // Prints as name@facet, using the facet's own toString.
-    return name + "@" + face.toString();
+    return name + "@" + facet.toString();
   }
 }

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.thebluealliance.spectrum.internal.ColorUtil;
+
 public final class a extends Drawable {
   private int b = 0;
   private int c_3 = 0;
@@ -17,8 +19,8 @@ public final class a extends Drawable {
     this.a.setColor(color);
 
     this.d = new Paint(Paint.ANTI_ALIAS_FLAG);
-    // The border is white (-1) when c.a(color) holds, otherwise opaque black (-16777216).
-    this.d.setColor(c.a(color) ?
+    // The border is white (-1) when the colour is dark, otherwise opaque black (-16777216).
+    this.d.setColor(ColorUtil.isColorDark(color) ?
         -1 : -16777216);
     this.d.setStyle(Paint.Style.STROKE);
   }
@@ -26,7 +28,7 @@ public final class a extends Drawable {
   public final void a() {
     int color = -1;
     this.a.setColor(-1);
-    boolean dark = c.a(color);
+    boolean dark = ColorUtil.isColorDark(color);
     Paint paint = this.d;
     if (!dark) {
       color = -16777216;

@@ -61,7 +61,7 @@ public final class OccupancyChecker extends SearchBase {
 				puzzlePiece.readTransform(transform);
 			}
 
-			final jmini3d.c.a mesh = puzzlePiece.mesh;
+			final jmini3d.c.a mesh = puzzlePiece.u;
 			// The looked-up entry times 3 is the x of a packed x,y,z triple. Entry 5 reads floats
 			// 15, 16 and 17.
 			final int index = mesh.d()[vertexIndex * 3] * 3;

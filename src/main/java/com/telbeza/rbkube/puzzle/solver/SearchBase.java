@@ -80,13 +80,13 @@ public class SearchBase {
 				puzzlePiece.readTransform(transform);
 			}
 
-			final jmini3d.c.a mesh = puzzlePiece.mesh;
+			final jmini3d.c.a mesh = puzzlePiece.u;
 			// The looked-up entry times 3 is the x of a packed x,y,z triple.
 			final int index = mesh.d()[vertexIndex * 3] * 3;
 			final float[] vertices = mesh.b();
 			vertex.a(vertices[index], vertices[index + 1], vertices[index + 2]);
 			transform.transformVectorInPlace(vertex);
-			reference.a(puzzlePiece.referencePoint);
+			reference.a(puzzlePiece.z);
 			angle = k.c(vertex, reference);
 			for (j = 0; j < positions.length; j++) {
 				if (colors[j] < 0) {

@@ -1,0 +1,29 @@
+#!/bin/bash
+# Unpacks every AAR that Maven copied, puts its classes beside ours (test libraries beside the
+# tests), then links src/main/res with the AARs' res/ through Debian's aapt, writing R for the app
+# and for each library package, and the resource APK that Robolectric reads.
+# Usage: link-resources.sh <AAR dir> <classes dir> <test classes dir> <R source dir> <resource APK>
+#        <framework-res.apk>
+set -euo pipefail
+aars=$1 classes=$2 testClasses=$3 gen=$4 apk=$5 framework=$6
+cd "$(dirname "$0")/.."
+args=(-S src/main/res)
+packages=()
+for aar in "$aars"/*.aar; do
+  dir=${aar%.aar}
+  if [ ! -d "$dir" ]; then
+    python3 -m zipfile -e "$aar" "$dir"
+    target=$classes
+    case $(basename "$dir") in androidx.test.*) target=$testClasses ;; esac
+    mkdir -p "$target"
+    if [ -f "$dir/classes.jar" ]; then python3 -m zipfile -e "$dir/classes.jar" "$target"; fi
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+mkdir -p "$gen"
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml "${args[@]}" --auto-add-overlay \
+  --extra-packages "$extra" -I "$framework" -F "$apk"

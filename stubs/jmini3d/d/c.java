@@ -1,0 +1,10 @@
+package jmini3d.d;
+
+/**
+ * Stand-in for the jmini3d engine's touch pointer: x (a), y (b) and action (c: 0 down, 1 move, 2
+ * up).
+ */
+public final class c {
+	public float a, b;
+	public int c;
+}
