@@ -2,10 +2,11 @@
 # Unpacks every AAR that Maven copied, puts its classes beside ours (test libraries beside the
 # tests), then links src/main/res with the AARs' res/ through Debian's aapt, writing R for the app
 # and for each library package, and the resource APK that Robolectric reads.
+# Given an assets dir as well, it only links the resource APK again, with those assets in it.
 # Usage: link-resources.sh <AAR dir> <classes dir> <test classes dir> <R source dir> <resource APK>
-#        <framework-res.apk>
+#        <framework-res.apk> [<assets dir>]
 set -euo pipefail
-aars=$1 classes=$2 testClasses=$3 gen=$4 apk=$5 framework=$6
+aars=$1 classes=$2 testClasses=$3 gen=$4 apk=$5 framework=$6 assets=${7:-}
 cd "$(dirname "$0")/.."
 args=(-S src/main/res)
 packages=()
@@ -23,7 +24,12 @@ for aar in "$aars"/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml "${args[@]}" --auto-add-overlay \
+if [ -n "$assets" ]; then
+  args+=(-A "$assets")
+else
+  mkdir -p "$gen"
+  args+=(-m -J "$gen")
+fi
+aapt package -f -M src/main/AndroidManifest.xml "${args[@]}" --auto-add-overlay \
   --extra-packages "$extra" -I "$framework" -F "$apk"

@@ -58,9 +58,11 @@ public class k {
 		return u.a * v.a + u.b * v.b + u.c * v.c;
 	}
 
-	/** Cross product u x v into out, which may be u or v. */
+	/**
+	 * Cross product with the operands in the engine's order: out = v x u. out may be u or v.
+	 */
 	public static void a(k out, k u, k v) {
-		out.a(u.b * v.c - u.c * v.b, u.c * v.a - u.a * v.c, u.a * v.b - u.b * v.a);
+		out.a(v.b * u.c - v.c * u.b, v.c * u.a - v.a * u.c, v.a * u.b - v.b * u.a);
 	}
 
 	@Override

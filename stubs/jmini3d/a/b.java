@@ -10,8 +10,8 @@ import jmini3d.h;
 
 /**
  * Stand-in for the jmini3d engine's GL view. No GL context is made and nothing is drawn: while
- * resumed and attached it runs a frame loop on the UI thread, in which the screen controller takes
- * its per-frame step and hands the renderer its scenes. Events queued with queueEvent run on the
+ * resumed and attached it runs a frame loop on the UI thread, a frame every 16 ms, in which the
+ * screen controller takes its per-frame step and hands the renderer its scenes. Events queued with queueEvent run on the
  * UI thread, paused or not, as a GL thread runs its queue.
  */
 public class b extends View {
@@ -60,7 +60,7 @@ public class b extends View {
 	private void schedule() {
 		if (resumed && !scheduled && isAttachedToWindow()) {
 			scheduled = true;
-			postOnAnimation(frame);
+			handler.postDelayed(frame, 16);
 		}
 	}
 

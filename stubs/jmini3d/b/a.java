@@ -62,10 +62,10 @@ public class a {
 		forward.c(c);
 		forward.a();
 		k side = new k();
-		k.a(side, forward, e);
+		k.a(side, e, forward);
 		side.a();
 		k up = new k();
-		k.a(up, side, forward);
+		k.a(up, forward, side);
 		java.util.Arrays.fill(g, 0);
 		g[0] = side.a;
 		g[4] = side.b;

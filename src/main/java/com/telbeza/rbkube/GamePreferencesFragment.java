@@ -136,7 +136,7 @@ public final class GamePreferencesFragment extends PreferenceFragmentCompat {
 
     @Override
     public final void onDisplayPreferenceDialog(final Preference preference) {
-        // Colour preferences open the AmbilWarna picker, seeded with the stored colour or 0
+        // Colour preferences open the yuku.ambilwarna picker, seeded with the stored colour or 0
         // if none is stored. The picked colour goes to setColor(...), and all other preferences go
         // to the default handling.
         if (preference instanceof SpectrumPreferenceCompat) {

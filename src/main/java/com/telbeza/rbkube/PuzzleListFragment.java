@@ -96,7 +96,7 @@ public final class PuzzleListFragment extends Fragment {
 		adapter = new PuzzleAdapter(getActivity(), filteredItems);
 		recyclerView.setAdapter(adapter);
 		
-		//X
+		layoutManager.scrollToPosition(savedScrollPosition);
 		
 	    return view;
 	}

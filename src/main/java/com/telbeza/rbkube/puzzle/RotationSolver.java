@@ -235,7 +235,7 @@ public final class RotationSolver {
       for (int i = 0; i < collisionCount; i++) {
         int index = pieceIds[i];
         PuzzlePiece piece = puzzle.getPiece(index);
-        jmini3d.k position = piece.z;
+        jmini3d.k position = piece.getPosition();
         jmini3d.k rotation = piece.getCenter();
         vertexPositions[vertexPosition++] = position.a;
         vertexPositions[vertexPosition++] = position.b;
@@ -297,6 +297,7 @@ public final class RotationSolver {
           scratchA.b = normals[normalPosition++];
           scratchA.c = normals[normalPosition++];
           piece.setRotation(scratchA);
+          piece.updateRotation();
         }
         // Facets are refreshed again so the next trial starts from the saved pose.
         puzzle.updateFaces();
