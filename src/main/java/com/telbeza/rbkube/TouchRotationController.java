@@ -26,7 +26,7 @@ public final class TouchRotationController extends ActivatableState {
 	UndoHistory selectorListener;
     BestScore hitResult = new BestScore();
 
-	PuzzleRotationListener rotationListener;
+	private PuzzleRotationListener rotationListener;
 
 	float pieceSize;
 	float touchRadius;

@@ -235,7 +235,7 @@ public final class RotationSolver {
       for (int i = 0; i < collisionCount; i++) {
         int index = pieceIds[i];
         PuzzlePiece piece = puzzle.getPiece(index);
-        jmini3d.k position = piece.getPosition();
+        jmini3d.k position = piece.z;
         jmini3d.k rotation = piece.getCenter();
         vertexPositions[vertexPosition++] = position.a;
         vertexPositions[vertexPosition++] = position.b;
@@ -292,12 +292,11 @@ public final class RotationSolver {
           scratchA.a = vertexPositions[vertexPosition++];
           scratchA.b = vertexPositions[vertexPosition++];
           scratchA.c = vertexPositions[vertexPosition++];
-          piece.setPosition(scratchA);
+          piece.b(scratchA.a, scratchA.b, scratchA.c);
           scratchA.a = normals[normalPosition++];
           scratchA.b = normals[normalPosition++];
           scratchA.c = normals[normalPosition++];
           piece.setRotation(scratchA);
-          piece.updateRotation();
         }
         // Facets are refreshed again so the next trial starts from the saved pose.
         puzzle.updateFaces();
