@@ -118,7 +118,7 @@ public class PlayScreenTest {
     }
 
     private boolean solved() {
-        SearchBase checker = new SearchBase(puzzle);
+        SearchBase checker = field(screen, "checker");
         checker.search();
         return checker.getValid();
     }
@@ -475,5 +475,77 @@ public class PlayScreenTest {
                 .edit().putBoolean("sound", false).apply();
         flick(aboveBottomRowSticker(), bottomRowSticker());
         assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.move));
+    }
+
+    @Test
+    public void competitionOnALockedPuzzleShowsTheLockedDialog() {
+        PuzzleType locked = null;
+        for (PuzzleType type : PuzzleType.values()) {
+            if (!PuzzleUnlocks.isPuzzleAvailable(type)) {
+                locked = type;
+            }
+        }
+        open(locked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonModeCompetition).performClick();
+        frames(20);
+        assertEquals(activity.getString(R.string.locked_text),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Scrambler scrambler = field(screen, "scrambler");
+        assertFalse(scrambler.hasMovesLeft());
+    }
+
+    @Test
+    public void aTurnThatAFusedPieceBlocksDoesNotHappen() {
+        openPractise(PuzzleType.BANDAGE_CUBE);
+        // The front face's middle column turns about x, through the fused piece.
+        flick(onScreen(0, -half(), 0), onScreen(0, -half(), 0.5f * half()));
+        assertEquals(0, turnedPieces());
+        // Its left column turns.
+        flick(onScreen(-2f / 3 * half(), -half(), 0), onScreen(-2f / 3 * half(), -half(), 0.5f * half()));
+        assertTrue(turnedPieces() > 0);
+    }
+
+    @Test
+    public void aFlickTurnsALayerOfAPyraminxAndUndoSolvesIt() {
+        openPractise(PuzzleType.PYRAMINX);
+        jmini3d.b.a camera = screen.puzzleView.e;
+        // A sticker facing the camera, and a drag across it.
+        for (PuzzlePiece piece : puzzle.getPieces()) {
+            if (piece.isMapEmpty()) {
+                continue;
+            }
+            float[] normals = piece.u.b(), vertices = piece.u.a();
+            short[] indices = piece.u.d();
+            for (int triangle = 0; triangle < indices.length / 3; triangle++) {
+                int v = indices[triangle * 3] * 3;
+                jmini3d.k toCamera = new jmini3d.k(camera.c.a, camera.c.b, camera.c.c);
+                toCamera.a();
+                if (jmini3d.k.c(toCamera, new jmini3d.k(normals[v], normals[v + 1], normals[v + 2])) > 0.9f) {
+                    float x = vertices[v] + piece.z.a, y = vertices[v + 1] + piece.z.b, z = vertices[v + 2] + piece.z.c;
+                    float[] from = onScreen(x * 0.9f, y * 0.9f, z * 0.9f);
+                    flick(from, new float[] {from[0] + 150, from[1]});
+                    assertTrue(turnedPieces() > 0);
+                    assertFalse(solved());
+                    activity.onUndo(null);
+                    settle();
+                    assertTrue(solved());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no sticker faces the camera");
+    }
+
+    @Test
+    public void everyTypesPuzzleAndPlayScreensOpen() {
+        for (PuzzleType type : PuzzleType.values()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleSelectionActivity.class).putExtra("puzzleType", type.ordinal());
+            Robolectric.buildActivity(PuzzleSelectionActivity.class, intent).setup().pause().stop().destroy();
+            open(type);
+            assertEquals(type, puzzle.type);
+            assertTrue(solved());
+            controller.pause().stop().destroy();
+            frames(20);
+        }
     }
 }
