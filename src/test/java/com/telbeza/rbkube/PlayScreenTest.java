@@ -264,8 +264,16 @@ public class PlayScreenTest {
     @Test
     public void theCameraModeDialogSwitchesAndSavesTheMode() {
         openPractise(PuzzleType.RUBIK_CUBE_3);
+        // The panel opens on resume, and its collapse runs two seconds later.
+        com.sothree.slidinguppanel.SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
+        assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        assertNotNull(screen.pendingCollapse);
+        frames(2000);
+        assertEquals(null, screen.pendingCollapse);
         activity.onChangeCameraMode(null);
-        ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
+        ListView list = ((android.support.v7.app.AlertDialog) dialog).getListView();
         list.performItemClick(list, 1, 1);
         frames(50);
         assertEquals(CameraMode.CAMERA_SKYAXISUP, PreferencesStore.getCameraMode(PuzzleType.RUBIK_CUBE_3));
@@ -288,6 +296,23 @@ public class PlayScreenTest {
         frames(50);
         assertNotEquals(before, camera.c.a, 1e-3);
         assertEquals(0, turnedPieces());
+
+        // In orbit mode the drag turns the camera about the upright axis.
+        PreferencesStore.setCameraMode(PuzzleType.RUBIK_CUBE_3, CameraMode.CAMERA_SKYAXISUP);
+        controller.pause().stop().destroy();
+        frames(50);
+        open(PuzzleType.RUBIK_CUBE_3);
+        camera = screen.puzzleView.e;
+        before = camera.c.a;
+        float height = camera.c.c;
+        down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, corner, down);
+        sleep(400);
+        touch(MotionEvent.ACTION_MOVE, new float[] {120, 20}, down);
+        touch(MotionEvent.ACTION_UP, new float[] {120, 20}, down);
+        frames(50);
+        assertNotEquals(before, camera.c.a, 1e-3);
+        assertEquals(height, camera.c.c, 1e-3);
     }
 
     @Test
@@ -354,9 +379,12 @@ public class PlayScreenTest {
         open(PuzzleType.RUBIK_CUBE_3);
         clock = field(screen, "chronometer");
         assertTrue(clock.active);
+        SoundPool sounds = field(null, SoundPlayer.class, "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(R.raw.win, true);
         flick(aboveBottomRowSticker(), bottomRowSticker());
         assertTrue(solved());
         assertTrue(clock.paused);
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.win));
         long best = PreferencesStore.getBestTime(PuzzleType.RUBIK_CUBE_3);
         assertTrue(best >= 5000);
         assertEquals(activity.getString(R.string.cannot_submit_score_not_connected_to_games_api),
