@@ -10,7 +10,7 @@ public final class BestScore {
 	float lastTouchY = -1f;
 
 	/**
-	 * A time at or above the 1000000 sentinel means no best time is recorded.
+	 * A distance at or above the 1000000 sentinel means nothing was hit.
 	 */
 	public boolean hasHit() {
 		return distance < 1000000f;

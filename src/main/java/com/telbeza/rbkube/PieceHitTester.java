@@ -34,8 +34,8 @@ public final class PieceHitTester {
 	}
 
 	/**
-	 * Writes the nearest hit's piece index to bestMoves and its triangle to bestRank. u and v are
-	 * stored unnormalised, scaled by det. bestTime stays 1000000 when nothing is hit.
+	 * Writes the nearest hit's piece index to pieceIndex and its triangle to faceIndex. u and v are
+	 * stored unnormalised, scaled by det. distance stays 1000000 when nothing is hit.
 	 */
 	static void findNearestPiece(final k o_rayOrigin, final k o_rayDirection, final Puzzle puzzle, final BestScore bestScore) {
 		bestScore.distance = 1000000f;
@@ -111,7 +111,7 @@ public final class PieceHitTester {
 			}
 		}
 
-		// World hit point = origin + bestTime · direction, built in rayDirection as scratch space.
+		// World hit point = origin + distance · direction, built in rayDirection as scratch space.
 		if (bestScore.hasHit()) {
 			rayDirection.a(o_rayDirection);
 			rayDirection.a(bestScore.distance);

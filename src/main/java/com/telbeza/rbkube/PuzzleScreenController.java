@@ -747,7 +747,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // face can be turned by dragging across that face.
                                                 // These are the axes whose absolute dot product with
                                                 // the rotated face normal is no greater than
-                                                // axisTolerance.
+                                                // the puzzle's spacing (its nflv).
                                                 if (!(Math.abs(jmini3d.k.c(rotation.tmpVecH, facet.axis)) > rotation.puzzle.spacing)) {
                                                     rotation.tmpVecJ.a(rotation.hitResult.point);
                                                     rotation.tmpVecJ.c(facet.center);
@@ -797,7 +797,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                             projectedAngle *= scaleFactor;
                                                         // On a tie with the current pick, the candidate
                                                         // replaces it when the current pick reports a
-                                                        // negative lockAngle.
+                                                        // negative free distance.
                                                         if (Math.abs(projectedAngle - bestDot) < 1.0E-5 && rotation.solver.freeDistance(rotation.selectedPiece) < 0.0f)
                                                             bestDot = 0.0f;
                                                         if (projectedAngle > bestDot) {
@@ -811,7 +811,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 }
                                             }
                                             if (rotation.selectedPiece != null) {
-                                                // A negative lockAngle discards the selection.
+                                                // A negative free distance discards the selection.
                                                 if (!(rotation.solver.freeDistance(rotation.selectedPiece) < 0.0f)) {
                                                     rotation.solver.computeAllowedAngles(rotation.selectedPiece, rotation.moveDirection, rotation.angleHistory);
                                                     RotationSolver solver = rotation.solver;
