@@ -145,4 +145,17 @@ public class PuzzleSelectionActivityTest {
         activity.findViewById(R.id.leaderboardsPanel).performClick();
         assertEquals(activity.getString(R.string.not_connected_to_games_api), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theStylePickedOnThePlayScreenShowsHereToo() {
+        PuzzleSelectionActivity activity = open(PuzzleType.RUBIK_CUBE_3);
+        com.telbeza.rbkube.puzzle.Puzzle puzzle = PlayScreenTest.<PuzzleScene>field(activity, "screenController").board.puzzle;
+        float[] classic = puzzle.getPiece(0).w.a.clone();
+        activity.finish();
+
+        PreferencesStore.setStyle(PuzzleType.RUBIK_CUBE_3, 1);
+        activity = open(PuzzleType.RUBIK_CUBE_3);
+        puzzle = PlayScreenTest.<PuzzleScene>field(activity, "screenController").board.puzzle;
+        assertFalse(java.util.Arrays.equals(classic, puzzle.getPiece(0).w.a));
+    }
 }
