@@ -1,6 +1,5 @@
 package jmini3d;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -9,7 +8,6 @@ import java.util.HashMap;
  * drawn.
  */
 public final class f_2 {
-	public final ArrayList<g_2> scenes = new ArrayList<g_2>();
 	private final HashMap<g_2, Long> laidOut = new HashMap<g_2, Long>();
 	private int width, height;
 
@@ -17,12 +15,10 @@ public final class f_2 {
 	public void begin(int width, int height) {
 		this.width = width;
 		this.height = height;
-		scenes.clear();
 	}
 
 	/** Shows a scene in this frame. */
 	public void a(g_2 scene) {
-		scenes.add(scene);
 		long size = ((long) width << 32) | height;
 		Long previous = laidOut.get(scene);
 		if (previous == null || previous != size) {

@@ -5,12 +5,16 @@ package jmini3d.c;
  * (right, top), (left, bottom), (right, bottom), with a texture coordinate each. c holds one
  * entry per corner.
  */
-public final class c extends a {
+public final class c extends d {
 	public final float[][] c = new float[4][2];
-	private final float[] positions = new float[12];
-	private final float[] normals = { 0, 0, 1, 0, 0, 1, 0, 0, 1, 0, 0, 1 };
-	private final float[] uvs = new float[8];
-	private final short[] indices = { 0, 2, 1, 1, 2, 3 };
+
+	public c() {
+		super(4, 2);
+		for (int corner = 0; corner < 4; corner++) {
+			normals[corner * 3 + 2] = 1;
+		}
+		System.arraycopy(new short[] { 0, 2, 1, 1, 2, 3 }, 0, indices, 0, 6);
+	}
 
 	/** Resets the texture coordinates to the whole texture. */
 	public void e() {
@@ -38,25 +42,5 @@ public final class c extends a {
 			positions[corner * 3 + 1] = ys[corner];
 		}
 		b++;
-	}
-
-	@Override
-	public float[] a() {
-		return positions;
-	}
-
-	@Override
-	public float[] b() {
-		return normals;
-	}
-
-	@Override
-	public float[] c() {
-		return uvs;
-	}
-
-	@Override
-	public short[] d() {
-		return indices;
 	}
 }

@@ -4,9 +4,9 @@ package jmini3d.c;
  * Stand-in for the jmini3d engine's variable geometry: room for a number of vertices and faces,
  * all zero until filled. With no room it is an empty, invisible geometry.
  */
-public final class d extends a {
-	private final float[] positions, normals, uvs;
-	private final short[] indices;
+public class d extends a {
+	protected final float[] positions, normals, uvs;
+	protected final short[] indices;
 
 	public d(int vertexCount, int faceCount) {
 		positions = new float[vertexCount * 3];

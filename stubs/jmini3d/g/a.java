@@ -1,10 +1,9 @@
 package jmini3d.g;
 
 /**
- * Stand-in for the jmini3d engine's shader program description: the asset names of its vertex
- * (f) and fragment (g) shaders.
+ * Stand-in for the jmini3d engine's shader program description: the asset name of its fragment
+ * shader (g).
  */
 public class a {
-	public String f = "vertex_shader.glsl";
 	public String g = "fragment_shader.glsl";
 }

@@ -29,7 +29,7 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
     public boolean rotationEnabled = false;
 
     /**
-     * Clears touchHandled before dispatch. If no view marks the event handled, a pending pendingCollapse
+     * Clears touchHandled before dispatch. If no view marks the event handled, a pending panel collapse
      * is removed from the handler and dropped, so a stale delayed touch action never fires.
      */
     @Override

@@ -510,40 +510,40 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
             int separatorValue = 10;
             // A running, unpaused clock is recomputed from startTime. Otherwise the separators are
             // shown steadily.
-            if (clock.running && !clock.paused) {
-                clock.elapsedTime = SystemClock.elapsedRealtime() - clock.startTime;
+            if (clock.expired && !clock.paused) {
+                clock.elapsedTime = SystemClock.elapsedRealtime() - clock.pausedElapsed;
                 clock.updateDigits();
             } else {
-                clock.minutesSeparator.setDigit(10);
-                clock.secondsSeparator.setDigit(10);
+                clock.separator1.setDigit(10);
+                clock.separator2.setDigit(10);
             }
-            if (clock.blinkAll) {
+            if (clock.running) {
                 // While running, the digits show during the first half of each second, when the
                 // tenths digit is below 5. While stopped, they show for 500 ms of every 1000 ms of
                 // uptime.
-                boolean visible = clock.running ? clock.digitT1.digit < 5 : SystemClock.elapsedRealtime() % 1000L < 500L;
+                boolean visible = clock.expired ? clock.digitT1.digit < 5 : SystemClock.elapsedRealtime() % 1000L < 500L;
                 if (!visible) {
                     for (Digit digit : clock.digits)
                         digit.setDigit(12);
-                    clock.minutesSeparator.setDigit(12);
-                    clock.secondsSeparator.setDigit(12);
-                    clock.decimalPoint.setDigit(12);
+                    clock.separator1.setDigit(12);
+                    clock.separator2.setDigit(12);
+                    clock.separator3.setDigit(12);
                 } else {
                     clock.updateDigits();
-                    clock.minutesSeparator.setDigit(10);
-                    clock.secondsSeparator.setDigit(10);
-                    clock.decimalPoint.setDigit(11);
+                    clock.separator1.setDigit(10);
+                    clock.separator2.setDigit(10);
+                    clock.separator3.setDigit(11);
                 }
-            } else if (clock.blinkSeparators) {
+            } else if (clock.stopped) {
                 // Separators blank during the second half of each second.
                 if (clock.digitT1.digit >= 5)
                     separatorValue = 12;
-                clock.minutesSeparator.setDigit(separatorValue);
-                clock.secondsSeparator.setDigit(separatorValue);
+                clock.separator1.setDigit(separatorValue);
+                clock.separator2.setDigit(separatorValue);
             } else {
-                clock.minutesSeparator.setDigit(10);
-                clock.secondsSeparator.setDigit(10);
-                clock.decimalPoint.setDigit(11);
+                clock.separator1.setDigit(10);
+                clock.separator2.setDigit(10);
+                clock.separator3.setDigit(11);
             }
         }
         ReadyLabel label = ui.topBar;
@@ -572,17 +572,17 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 if (stepAdvanced && label.step > 0 && label.step <= label.stepTimes.length && time < label.stepTimes[label.step - 1] + label.stepDurations[label.step - 1])
                     label.show(label.step - 1, time);
             }
-            if (time > label.stepStart && label.step > 0) {
+            if (time > label.stateTime && label.step > 0) {
                 // Example: 250 ms into a step of 500 ms plus a 500 ms fade gives progress 0.25.
                 // With startWidth 1 and endWidth 2, widthFactor is then 1.25.
-                float progress = (time - label.stepStart) * 1.0f / (label.stepDurations[label.step - 1] + label.fadeDurations[label.step - 1]);
-                float widthFactor = label.startWidth + (label.endWidth - label.startWidth) * progress;
-                float heightFactor = label.startHeight + (label.endHeight - label.startHeight) * progress;
+                float progress = (time - label.stateTime) * 1.0f / (label.stepDurations[label.step - 1] + label.fadeDurations[label.step - 1]);
+                float widthFactor = label.width + (label.targetWidth - label.width) * progress;
+                float heightFactor = label.height + (label.targetHeight - label.height) * progress;
                 float minSide = Math.min(label.texWidth, label.texHeight);
                 // The box is 0.9 of the shorter side times widthFactor, stretched by the aspect
                 // ratio.
                 float boxWidth = widthFactor * 0.9f * minSide * ((float) label.texWidth / label.texHeight);
-                float alpha = label.startAlphas[label.step - 1] + (label.endAlphas[label.step - 1] - label.startAlphas[label.step - 1]) * progress;
+                float alpha = label.alphas[label.step - 1] + (label.offsets[label.step - 1] - label.alphas[label.step - 1]) * progress;
                 jmini3d.c.c sprite = label.quad;
                 float centerX = label.texWidth / 2;
                 float halfWidth = boxWidth / 2.0f;
@@ -636,7 +636,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                         float y = touch.b;
                                         boolean found = false;
                                         if (rotation.selectedPiece == null && !rotation.snapping) {
-                                            rotation.touchTracker.unprojectTouch(rotation.viewport, x, y, rotation.tmpVecA);
+                                            rotation.camera.unprojectTouch(rotation.viewport, x, y, rotation.tmpVecA);
                                             PieceHitTester.findNearestPiece(rotation.viewport.c, rotation.tmpVecA, rotation.puzzle, rotation.hitResult);
                                             if (rotation.hitResult.hasHit()) {
                                                 PuzzlePiece hitPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
@@ -857,9 +857,9 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // are skipped.
                                                 Matrix3.setIdentity(rotation.rotationMatrix);
                                                 rotation.rotationMatrix.copyToArray(rotation.scene.C);
-                                                int count = rotation.solver.findCollidingPieces(rotation.puzzle, rotation.selectedPiece, rotation.pieceIndices);
+                                                int count = rotation.solver.findCollidingPieces(rotation.puzzle, rotation.selectedPiece, rotation.pieceIds);
                                                 for (int i = 0; i < count; i++) {
-                                                    int pieceIndex = rotation.pieceIndices[i];
+                                                    int pieceIndex = rotation.pieceIds[i];
                                                     PuzzlePiece piece = rotation.puzzle.getPiece(pieceIndex);
                                                     if (piece != null) {
                                                         rotation.puzzle.b(piece);
@@ -906,7 +906,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             // (within about 69.5 degrees of it), the arc spans 2π.
                                             // Otherwise it spans π.
                                             double fullTurns = Math.abs(jmini3d.k.c(rotation.tmpVecA, rotation.selectedPiece.facet.axis) / rotation.tmpVecA.b()) > 0.35f ? 2 : 1;
-                                            rotation.arcSpan = (float) (fullTurns * 3.141592653589793);
+                                            rotation.angleRange = (float) (fullTurns * 3.141592653589793);
                                             rotation.angleOffset = (float) Math.atan2(
                                                     jmini3d.k.c(rotation.tmpVecC, rotation.tmpVecB),
                                                     jmini3d.k.c(rotation.tmpVecE, rotation.tmpVecB));
@@ -916,9 +916,9 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             rotation.tmpVecJ.b(rotation.tmpVecE);
                                             rotation.tmpVecJ.c(rotation.selectedPiece.facet.center);
                                             rotation.tmpVecB.a(rotation.tmpVecJ);
-                                            // 100 points with 99 gaps cover arcSpan end to end.
+                                            // 100 points with 99 gaps cover angleRange end to end.
                                             // For π, each step is about 1.82 degrees.
-                                            float stepAngle = rotation.arcSpan / 99.0f;
+                                            float stepAngle = rotation.angleRange / 99.0f;
                                             Matrix3.fromAxisAngle(rotation.selectedPiece.facet.axis, -stepAngle, rotation.rotationMatrix);
                                             // Screen positions of 100 points along the rotation arc
                                             for (int i = 0; i < 100; i++) {
@@ -945,7 +945,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             if (deltaDeg * rotation.restrictedDirection >= 0.0f) {
                                                 rotation.targetAngle = newAngle;
                                                 rotation.snapping = true;
-                                                rotation.snapSpeed = 10.0f;
+                                                rotation.spinSpeed = 10.0f;
                                             }
                                         }
                                     }
@@ -1143,7 +1143,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // Example: snapping 90 degrees (about 1.571 rad)
                                                 // over a 200 ms duration gives a snap speed of about
                                                 // 7.85 rad per second.
-                                                rotation.snapSpeed = snapAngle / (duration * 0.001f);
+                                                rotation.spinSpeed = snapAngle / (duration * 0.001f);
                                                 // A release that snaps back to zero is not a move,
                                                 // so it is not reported, counted or sounded.
                                                 if (Math.abs(angle) > 1.0E-6) {
@@ -1175,7 +1175,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                     angle = allowed.isEmpty() ? 0.0f : allowed.get(0).floatValue();
                                                 }
                                                 AxialMovement movement = AxialMovement.ofStop(rotation.selectedPiece, angle);
-                                                rotation.renderer.start(movement);
+                                                rotation.animator.start(movement);
                                                 rotation.selectorListener.recordMove(movement);
                                                 SoundPlayer.playSound(SoundPlayer.moveSoundId, movement.scale(PreferencesStore.getMoveSpeed(rotation.puzzle.type)));
                                                 rotation.deactivate();

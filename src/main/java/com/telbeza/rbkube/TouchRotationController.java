@@ -21,7 +21,7 @@ public final class TouchRotationController extends ActivatableState {
 	jmini3d.b.a viewport;
 	RotationSolver solver;
 
-	TouchTracker touchTracker;
+	TouchTracker camera;
 
 	UndoHistory selectorListener;
     BestScore hitResult = new BestScore();
@@ -69,7 +69,7 @@ public final class TouchRotationController extends ActivatableState {
 	float angleOffset;
 	float currentAngle;
 	float targetAngle;
-	float snapSpeed;
+	float spinSpeed;
 	private long lastFrameTime = 0;
 	ArrayList<Float> angleHistory = new ArrayList<Float>();
 
@@ -85,11 +85,11 @@ public final class TouchRotationController extends ActivatableState {
 	ArrayList<Float> historyYs = new ArrayList<Float>();
 	ArrayList<Long> historyTimes = new ArrayList<Long>();
 	long historyWindowMs = 200;
-	float arcSpan = 0;
+	float angleRange = 0;
 	public ScaleGestureDetector scaleDetector;
     boolean enabled = true;
-	PuzzleRotationAnimator renderer;
-	int[] pieceIndices;
+	PuzzleRotationAnimator animator;
+	int[] pieceIds;
 
 	public TouchRotationController(Puzzle puzzle, jmini3d.b.a viewport, RotationSolver puzzleModel,
                                    PuzzleRotationAnimator animator,
@@ -98,12 +98,12 @@ public final class TouchRotationController extends ActivatableState {
 		this.puzzle = puzzle;
 		this.viewport = viewport;
 		this.solver = puzzleModel;
-		this.touchTracker = new TouchTracker();
+		this.camera = new TouchTracker();
 		this.solver = puzzleModel;
 		this.selectorListener = selectorListener;
-		this.renderer = animator;
+		this.animator = animator;
         this.rotationListener = rotationListener;
-        this.pieceIndices = new int[puzzle.getPieceCount()];
+        this.pieceIds = new int[puzzle.getPieceCount()];
         scene.a(xAxis, yAxis, zAxis);
 	}
 
@@ -174,8 +174,8 @@ public final class TouchRotationController extends ActivatableState {
 	}
 
 	/**
-	 * Maps the index of the nearest recorded touch point linearly onto arcSpan: index 0 gives
-	 * angleOffset and index 99 gives angleOffset - arcSpan.
+	 * Maps the index of the nearest recorded touch point linearly onto angleRange: index 0 gives
+	 * angleOffset and index 99 gives angleOffset - angleRange.
 	 */
 	final float angleAt(float x, float y) {
 		int closestIndex = -1;
@@ -185,13 +185,13 @@ public final class TouchRotationController extends ActivatableState {
 			float dy = y - touchYs[i];
 			float dist2 = (dx * dx + dy * dy);
 			// If no point is closer than squared distance 1000000, closestIndex stays -1 and the
-			// result is angleOffset + arcSpan / 99.
+			// result is angleOffset + angleRange / 99.
 			if (dist2 < minDist2) {
 				closestIndex = i;
 				minDist2 = dist2;
 			}
 		}
-		return -(arcSpan * closestIndex / (historyCapacity - 1)) + angleOffset;
+		return -(angleRange * closestIndex / (historyCapacity - 1)) + angleOffset;
 	}
 
 	@Override
@@ -205,8 +205,8 @@ public final class TouchRotationController extends ActivatableState {
 				stopped = false;
 				long dt = now - lastFrameTime;
 
-				// snapSpeed is per second: with speed 3 and dt 16 ms, the step is 0.048.
-				float angleStep = snapSpeed * dt * 0.001f;
+				// spinSpeed is per second: with speed 3 and dt 16 ms, the step is 0.048.
+				float angleStep = spinSpeed * dt * 0.001f;
 				// Snaps exactly onto the target instead of overshooting it.
 				if (angleStep >= Math.abs(angleDiff)) {
 					currentAngle = targetAngle;

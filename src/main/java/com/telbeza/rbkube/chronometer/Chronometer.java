@@ -11,21 +11,22 @@ import jmini3d.e_2;
 import jmini3d.i;
 
 /**
- * Shows HH:MM:SS.tt from elapsedTime using eight digit cells and three separators. While running,
- * elapsedTime is the time since startTime; paused marks a clock stopped for good, as on a solve.
+ * Shows HH:MM:SS.tt from elapsedTime using eight digit cells and three separators. While expired
+ * is set the clock runs, elapsedTime being the time since pausedElapsed; paused marks a clock
+ * stopped for good, as on a solve, and running then makes every digit blink.
  */
 public final class Chronometer extends e_2 {
 	
     public Digit digitH1, digitH2, digitM1, digitM2, digitS1, digitS2, digitT1, digitT2;	
     public Digit[] digits;
-	public Digit minutesSeparator, secondsSeparator, decimalPoint;
-    public boolean running = false;
+	public Digit separator1, separator2, separator3;
+    public boolean expired = false;
     public boolean paused = false;
-    public boolean blinkAll = false;
-    public boolean blinkSeparators = true;
+    public boolean running = false;
+    public boolean stopped = true;
     public boolean active = true;
 	public long elapsedTime;
-	public long startTime = 0;
+	public long pausedElapsed = 0;
 	private long[] unitMillis;
 	public jmini3d.c.c quad;
 
@@ -52,13 +53,13 @@ public final class Chronometer extends e_2 {
 		quad.a(3, CoordinateUtils.normalizeCoordinate(background_x1 + background_x2, background_texture_x),
 				CoordinateUtils.normalizeCoordinate(background_y1 + background_y2, background_texture_y));
     	
-		minutesSeparator = new Digit();
+		separator1 = new Digit();
 		// Cells 10 and 11 of the digit texture serve as separators.
-		minutesSeparator.setDigit(10);
-		secondsSeparator = new Digit();
-		secondsSeparator.setDigit(10);
-		decimalPoint = new Digit();
-		decimalPoint.setDigit(11);
+		separator1.setDigit(10);
+		separator2 = new Digit();
+		separator2.setDigit(10);
+		separator3 = new Digit();
+		separator3.setDigit(11);
 
 		digitH1 = new Digit();
 		digitH2 = new Digit();
@@ -73,9 +74,9 @@ public final class Chronometer extends e_2 {
 		
 		// Milliseconds represented by one unit of each digit
 		unitMillis = new long[] { 10*60*60*1000, 60*60*1000, 10*60*1000, 60*1000, 10*1000, 1*1000, 1*100, 1*10 };
-        a(minutesSeparator);
-        a(secondsSeparator);
-        a(decimalPoint);
+        a(separator1);
+        a(separator2);
+        a(separator3);
 
     	for (Digit d : digits) {
         	a(d);
@@ -110,41 +111,41 @@ public final class Chronometer extends e_2 {
         // Has no effect while the chronometer is disabled.
         if (!active) return;
         if (!paused) {
-        	running = false;
+        	expired = false;
         }
 	}
 
 	public void setPaused(boolean value) {
         if (value) {
         	pause();
-        	// A negative elapsed time is cleared when the clock stops for good.
+        	// A negative elapsed time is cleared before running starts.
         	if (elapsedTime < 0L) {
         		elapsedTime = 0L;
         	}
         	paused = true;
-        	blinkSeparators = false;
-        	blinkAll = true;
+        	stopped = false;
+        	running = true;
         } else {
         	paused = false;
-        	blinkSeparators = true;
-        	blinkAll = false;
+        	stopped = true;
+        	running = false;
         }
 	}
 
 	public void resume() {
-        // Returns early when disabled or when paused (stopped for good) is set.
+        // Returns early when disabled or when paused is already set.
         if (!active || paused) return;
-        // The start time is set so that the clock goes on from elapsedTime.
-        startTime = (SystemClock.elapsedRealtime() - elapsedTime);
+        // Stores the distance between the current clock and elapsedTime.
+        pausedElapsed = (SystemClock.elapsedRealtime() - elapsedTime);
         paused = false;
-        blinkSeparators = true;
-        running = true;
+        stopped = true;
+        expired = true;
 	}
 
 	public void setActive(boolean value) {
         active = value;
-        // running follows active, so enabling marks it running and disabling clears it.
-        running = active;
+        // expired follows active, so enabling marks it expired and disabling clears it.
+        expired = active;
         a(active);
 	}
 }

@@ -16,7 +16,7 @@ import jmini3d.l;
  */
 public final class ReadyLabel extends e_2 {
     /**
-     * Per state, resource ids for the label's texture x, y, startWidth and startHeight in pixels.
+     * Per state, resource ids for the label's texture x, y, width and height in pixels.
      */
     private static final int[][] LABEL_LAYOUTS = {
         {R.integer.ready_label1_p0x, R.integer.ready_label1_p0y, R.integer.ready_label1_lx, R.integer.ready_label1_ly},
@@ -29,13 +29,13 @@ public final class ReadyLabel extends e_2 {
     private final float[] endScales = new float[] { 1.0f, 1.0f, 1.0f, 1.5f };
     public final long[] stepDurations = new long[] { 800, 800, 800, 800 };
     public final long[] fadeDurations = new long[] { 200, 200, 200, 200 };  
-	public final float[] startAlphas = new float[] { .8f, .8f, .8f, .8f };
-	public final float[] endAlphas = new float[] { 0f, 0f, 0f, 0f };
+	public final float[] alphas = new float[] { .8f, .8f, .8f, .8f };
+	public final float[] offsets = new float[] { 0f, 0f, 0f, 0f };
 	
     public int step = 0;
 	public int texWidth = 0, texHeight = 0;
-	public float startWidth, startHeight;
-	public float endWidth, endHeight;	
+	public float width, height;
+	public float targetWidth, targetHeight;	
     
     /**
      * Starts at -2 so the constructor's show(-1) is not skipped by the equality check.
@@ -45,7 +45,7 @@ public final class ReadyLabel extends e_2 {
     private Context context;
 
     public jmini3d.c.c quad;
-    public long stepStart;
+    public long stateTime;
     public final long[] stepTimes = new long[] { -3000, -2000, -1000, 0 };
     public long lastUpdate = 0;
     
@@ -75,7 +75,7 @@ public final class ReadyLabel extends e_2 {
 
 	public void show(int newState, long time) {
 		// Repeating the current state is ignored, so calling this each frame does not reset
-		// stepStart.
+		// stateTime.
 		if (newState == currentState) return;
 		
 		currentState = newState;
@@ -112,13 +112,13 @@ public final class ReadyLabel extends e_2 {
 
 		// Starts at half size and targets endScales times the fitted size, e.g. 0.8 gives 0.4 now
 		// and 1.2 for state 3.
-		startWidth = realX * scaleFactors[newState];
-		startHeight = realY * scaleFactors[newState];
-		endWidth = endScales[newState] * realX;
-		endHeight = endScales[newState] * realY;
+		width = realX * scaleFactors[newState];
+		height = realY * scaleFactors[newState];
+		targetWidth = endScales[newState] * realX;
+		targetHeight = endScales[newState] * realY;
 
 		b(1.0f);
-		stepStart = time;
+		stateTime = time;
 
 		int label_p0x = r.getInteger(LABEL_LAYOUTS[newState][0]);
 		int label_p0y = r.getInteger(LABEL_LAYOUTS[newState][1]);
