@@ -534,8 +534,15 @@ public class PlayScreenTest {
     }
 
     @Test
-    public void aFlickTurnsALayerOfAPyraminxAndUndoSolvesIt() {
-        openPractise(PuzzleType.PYRAMINX);
+    public void aFlickTurnsALayerOfAPyraminxAndOfAVoidTuttminxAndUndoSolvesThem() {
+        flickAStickerFacingTheCameraAndUndo(PuzzleType.PYRAMINX);
+        controller.pause().stop().destroy();
+        frames(50);
+        flickAStickerFacingTheCameraAndUndo(PuzzleType.VOID_TUTTMINX);
+    }
+
+    private void flickAStickerFacingTheCameraAndUndo(PuzzleType type) {
+        openPractise(type);
         jmini3d.b.a camera = screen.puzzleView.e;
         // A sticker facing the camera, and a drag across it.
         for (PuzzlePiece piece : puzzle.getPieces()) {
@@ -551,9 +558,14 @@ public class PlayScreenTest {
                 if (jmini3d.k.c(toCamera, new jmini3d.k(normals[v], normals[v + 1], normals[v + 2])) > 0.9f) {
                     float x = vertices[v] + piece.z.a, y = vertices[v + 1] + piece.z.b, z = vertices[v + 2] + piece.z.c;
                     float[] from = onScreen(x * 0.9f, y * 0.9f, z * 0.9f);
-                    flick(from, new float[] {from[0] + 150, from[1]});
-                    assertTrue(turnedPieces() > 0);
+                    // Right, up, left or down: one lies within 45 degrees of a turn's direction.
+                    for (int i = 0; i < 4 && turnedPieces() == 0; i++) {
+                        flick(from, new float[] {from[0] + (i == 0 ? 150 : i == 2 ? -150 : 0), from[1] + (i == 1 ? -150 : i == 3 ? 150 : 0)});
+                    }
+                    assertTrue(turnedPieces() > 0 && turnedPieces() < puzzle.getPieceCount());
                     assertFalse(solved());
+                    UndoHistory history = field(screen, "movementButtons");
+                    assertEquals(1, history.moves.size());
                     activity.onUndo(null);
                     settle();
                     assertTrue(solved());

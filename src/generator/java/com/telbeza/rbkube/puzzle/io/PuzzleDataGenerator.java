@@ -368,6 +368,8 @@ public final class PuzzleDataGenerator {
 		for (double[] axis : faceAxes(s, 6)) {
 			s.caps(axis, 120, false, s.faceDistance(axis) - 0.45);
 		}
+		// Neighbouring faces' axes stand at 0.75 to 0.79 from a face's normal: a drag turns those.
+		s.nflv = 0.85f;
 		s.keep = new PuzzleShape.Keep() {
 			@Override
 			public boolean keep(int faces) {

@@ -53,6 +53,8 @@ final class PuzzleShape {
 	/** Gives each single-sticker piece a latch along its turning axis. */
 	boolean latchCentres;
 	float discreteAngle;
+	/** Largest |cos| between a touched face and an axis that a drag across it can turn. */
+	float nflv = 0.6f;
 	/** Colour values used, known after build(). */
 	int valueCount;
 	/** Corners of the body, where the caller knows them. */
@@ -182,6 +184,7 @@ final class PuzzleShape {
 		}
 		model.nfaces = (short) bodyNormals.size();
 		model.discreteAngle = discreteAngle;
+		model.nflv = nflv;
 
 		int dofs = axes.size();
 		model.dofO = new float[dofs][];
