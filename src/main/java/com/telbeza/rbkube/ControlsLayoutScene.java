@@ -46,10 +46,10 @@ public final class ControlsLayoutScene extends c_2 {
         chronometer.quad.a(left - digitWidth * 0.28F, top - digitHeight * 0.15F,
                 width + left, height + top);
         // X offsets in digit widths: digits at 0 and 1, 2.4 and 3.4, 4.8 and 5.8; separators at
-        // 1.7, 4.1 and 6.0.
+        // 1.7, 4.1 and 6.5.
         chronometer.separator1.setRect(1.7F * digitWidth + left, top, digitWidth, digitHeight);
         chronometer.separator2.setRect(4.1F * digitWidth + left, top, digitWidth, digitHeight);
-        chronometer.separator3.setRect(6.0F * digitWidth + left, top, digitWidth, digitHeight);
+        chronometer.separator3.setRect(6.5F * digitWidth + left, top, digitWidth, digitHeight);
         chronometer.digitH1.setRect(0.0F * digitWidth + left, top, digitWidth, digitHeight);
         chronometer.digitH2.setRect(digitWidth * 1.0F + left, top, digitWidth, digitHeight);
         chronometer.digitM1.setRect(2.4F * digitWidth + left, top, digitWidth, digitHeight);

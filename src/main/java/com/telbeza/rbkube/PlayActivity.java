@@ -592,8 +592,8 @@ public class PlayActivity extends RendererActivity implements MoveListener {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Moves while busy or during a pinch are not handled here.
-			if (isBusy() || scaling) {
+			// Moves while busy, during a pinch or with no active pointer are not handled here.
+			if (isBusy() || scaling || activePointerId == MotionEvent.INVALID_POINTER_ID) {
 				return false;
 			} else {				
 				if (touchMoveEvent == null) 

@@ -208,13 +208,13 @@ public final class PreferencesStore {
 				rotationMatrix = null;
 			}
 
+			if (offset != null)
+				piece.setPosition(offset);
+
 			// The hashed values and their order must mirror saveState: per piece, matrix element 0
 			// and position x, then the time as 8 bytes and the move count as 4.
 			writeFloat(matrix.values[0]);
 			writeFloat(piece.getPosition().a);
-
-			if (offset != null)
-				piece.setPosition(offset);
 
 			if (rotationMatrix != null)
 				piece.transformWith(rotationMatrix);
@@ -412,7 +412,7 @@ public final class PreferencesStore {
 	}
 
 	public static boolean hasSavedState(PuzzleType puzzleType) {
-		return !getStatusPreferences(puzzleType).contains("camera.o.x");
+		return getStatusPreferences(puzzleType).contains("camera.o.x");
 	}
 
 	/**
@@ -434,7 +434,7 @@ public final class PreferencesStore {
 	}
 
 	public static boolean isPuzzleAvailable(PuzzleType puzzleType) {
-		return !excludedPuzzles.contains(puzzleType) && hasSavedState(puzzleType);
+		return !excludedPuzzles.contains(puzzleType) && !hasSavedState(puzzleType);
 	}
 
 	/**

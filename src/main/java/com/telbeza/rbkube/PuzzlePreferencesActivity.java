@@ -13,7 +13,7 @@ public class PuzzlePreferencesActivity extends PreferenceActivity {
 		// Set before addPreferencesFromResource, so this screen edits the per-puzzle file from
 		// which PlayActivity reads "flip" and "camera".
 		preferenceManager.setSharedPreferencesName(PuzzleSettings.getPreferencesName(SelectPuzzleActivity.puzzleTypes[SelectPuzzleActivity.selectedIndex]));
-		preferenceManager.setSharedPreferencesMode(MODE_WORLD_READABLE);
+		preferenceManager.setSharedPreferencesMode(MODE_PRIVATE);
 		addPreferencesFromResource(R.layout.puzzle_preferences);
 	}
 }

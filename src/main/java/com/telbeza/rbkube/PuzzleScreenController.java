@@ -240,8 +240,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         }
         if (chronometer.active && !chronometer.paused)
             chronometer.resume();
-        // With a saved state, the play-mode dialog is shown in place of the mode toasts.
-        if (PreferencesStore.hasSavedState(puzzleType))
+        // With no saved state, the play-mode dialog is shown in place of the mode toasts.
+        if (!PreferencesStore.hasSavedState(puzzleType))
             showPlayModeDialog();
         else {
             modeMessageTask = new Runnable() {
@@ -1053,7 +1053,9 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             if (rotation.hint != null)
                                                 rotation.hint.a(true);
                                         }
-                                        if (rotation.selectedPiece != null) {
+                                        // A second release, as a second finger's, leaves a
+                                        // released turn's snap alone.
+                                        if (rotation.selectedPiece != null && !rotation.rotating) {
                                             long now = SystemClock.elapsedRealtime();
                                             rotation.historyTimes.add(Long.valueOf(now));
                                             rotation.historyXs.add(Float.valueOf(x));
@@ -1115,7 +1117,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                     float swipeX = fingerUpX - ((pastX2 - pastX1) * fraction + pastX1);
                                                     float swipeY = fingerUpY - ((pastY2 - pastY1) * fraction + pastY1);
                                                     rotation.historyXs.set(0, swipeX);
-                                                    rotation.historyYs.set(0, swipeX);
+                                                    rotation.historyYs.set(0, swipeY);
                                                     float swipeDist2 = swipeX * swipeX + swipeY * swipeY;
                                                     // Only a swipe longer than pieceSize counts as a
                                                     // fling. A shorter one snaps to the nearest stop.
@@ -1132,7 +1134,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 } else
                                                     angle = nearestAngle;
                                                 if (rotation.interrupted) {
-                                                    rotation.targetAngle = 0.0f;
+                                                    angle = 0.0f;
                                                     rotation.interrupted = false;
                                                 }
                                                 rotation.snapping = true;

@@ -172,7 +172,7 @@ public class SelectChallengeActivity extends RendererActivity implements Challen
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Touches are ignored while a rotation runs.
-		return rotator.isRotating() ? false : touchHandler.onTouch(f_2, event);
+		// Touches are ignored before the scene is set up and while a rotation runs.
+		return rotator == null || rotator.isRotating() ? false : touchHandler.onTouch(f_2, event);
 	}	
 }

@@ -45,7 +45,7 @@ public class SelectPuzzleActivity extends RendererActivity implements SwipeListe
 	 */
 	public static int selectedIndex = PuzzleType.MEGAMINX_6.ordinal();
 
-	private static boolean toastShown = true;
+	private static boolean toastShown = false;
 
 	Puzzle currentPuzzle;
 	SwipeController touchController;

@@ -222,11 +222,19 @@ public class PlayScreenTest {
         float[] camera = {screen.puzzleView.e.c.a, screen.puzzleView.e.c.b, screen.puzzleView.e.c.c};
         controller.pause().stop().destroy();
         frames(50);
+        assertTrue(PreferencesStore.hasSavedState(PuzzleType.RUBIK_CUBE_3));
 
         open(PuzzleType.RUBIK_CUBE_3);
         assertEquals(9, turnedPieces());
         assertEquals(camera[0], screen.puzzleView.e.c.a, 1e-4);
         assertEquals(camera[2], screen.puzzleView.e.c.c, 1e-4);
+        // The checksum covers the stored piece positions, not the ones the pieces stand at.
+        PuzzlePiece first = puzzle.getPieces().get(0);
+        float x = first.getPosition().a;
+        first.getPosition().a = x + 1;
+        assertTrue(PreferencesStore.restoreState(puzzle, field(screen, "movementButtons"), screen.puzzleView.e,
+                field(screen, "chronometer"), field(screen, "moveCounter")));
+        assertEquals(x, first.getPosition().a, 0);
         // The undo history came back with it.
         activity.onUndo(null);
         settle();

@@ -21,6 +21,8 @@ public final class Matrix3 {
 
     private static k tmpVector = new k();
 
+    private static k tmpEuler = new k();
+
 	private static float[] tmpAngles = new float[]{0.f, 0.f, 0.f};
 
 	/**
@@ -261,8 +263,8 @@ public final class Matrix3 {
      */
     public final k getEulerAngles() {
         // The returned vector is static and shared, so the next getEulerAngles call overwrites it.
-        extractEulerAngles(this, tmpVector);
-        return tmpVector;
+        extractEulerAngles(this, tmpEuler);
+        return tmpEuler;
     }
     
     /**
@@ -348,6 +350,11 @@ public final class Matrix3 {
             return Arrays.equals(this.values, ((Matrix3) obj).values);
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(values);
     }
     
     @Override

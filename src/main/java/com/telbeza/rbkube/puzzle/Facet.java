@@ -54,8 +54,8 @@ public final class Facet {
     this.center.a(origin);
     this.direction.a(direction);
     this.direction.a();
-    // Normal starts from direction and is recomputed by updateFaces only when parentIndex is above
-    // 0.
+    // Normal starts from direction and is recomputed by updateFaces only when parentIndex is 0 or
+    // above.
     axis.a(this.direction);
   }
 

@@ -282,8 +282,8 @@ public final class Puzzle extends e_2 {
    */
   public final void updateFaces() {
     for (Facet facet : faces) {
-      // Facets whose parentIndex is 0 or -1 keep their current normal.
-      if (facet.parentIndex > 0) {
+      // Facets whose parentIndex is -1 keep their current normal.
+      if (facet.parentIndex >= 0) {
         Matrix3.fromFloatArray(pieces.get(facet.parentIndex).C, scratchMatrix);
         scratchMatrix.transformPoint(facet.direction, facet.axis);
       }

@@ -144,9 +144,9 @@ public final class Scrambler
 		{
 			m = findScrambleMove();
 		}
-		if (mergeMoves)
+		if (mergeMoves && m != null)
 		{
-			if (m != null && lastMove != null && lastMove.stop == m.stop)
+			if (lastMove != null && lastMove.stop == m.stop)
 			{
 				lastAngle += m.angle;
 				// Two moves on one stop that sum to a multiple of 360 cancel, as 90 then -90 do,
@@ -161,11 +161,13 @@ public final class Scrambler
 			{
 				lastAngle = m.angle;
 				remaining--;
+				lastMove = m;
 			}
 		}
 		else
 		{
 			remaining--;
+			lastMove = m;
 		}
 		if (remaining <= threshold)
 		{
@@ -174,7 +176,6 @@ public final class Scrambler
 			threshold = -1;
 			puzzle.resetStopOffsets();
 		}
-		lastMove = m;
 		return m;
 	}
 
@@ -222,6 +223,8 @@ public final class Scrambler
 			while (queuedMoves.size() < remaining)
 			{
 				AxialMovement m = findScrambleMove();
+				if (m == null)
+					break;
 				puzzle.applyMovement(m);
 				if (!queuedMoves.isEmpty())
 				{

@@ -79,9 +79,9 @@ public final class OccupancyChecker extends SearchBase {
 					break;
 			}
 			int color = puzzleData.thirdIndices.get(i);
-			// A second vertex with the same value at one position makes the puzzle invalid, and
-			// the scan stops there.
-			if (occupied[j][color]) {
+			// A position beyond the six slots, or a second vertex with the same value at one
+			// position, makes the puzzle invalid, and the scan stops there.
+			if (j == positions.length || occupied[j][color]) {
 				valid = false;
 				return;
 			}
