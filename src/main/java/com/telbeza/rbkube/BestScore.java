@@ -2,7 +2,7 @@ package com.telbeza.rbkube;
 
 public final class BestScore {
 
-	jmini3d.k point = new jmini3d.k();
+	jmini3d.Vector3 point = new jmini3d.Vector3();
 	float distance = 1000000f;
 	int pieceIndex = -1;
 	int faceIndex = -1;

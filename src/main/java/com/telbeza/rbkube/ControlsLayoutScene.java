@@ -5,17 +5,17 @@ import com.telbeza.rbkube.chronometer.Digit;
 import com.telbeza.rbkube.chronometer.MoveCounter;
 import com.telbeza.rbkube.chronometer.ReadyLabel;
 
-import jmini3d.c_2;
+import jmini3d.HudScene;
 
-public final class ControlsLayoutScene extends c_2 {
+public final class ControlsLayoutScene extends HudScene {
     ReadyLabel topBar = new ReadyLabel();
     Chronometer bottomBar = new Chronometer();
     MoveCounter sideBar = new MoveCounter();
 
     public ControlsLayoutScene() {
-        a(topBar);
-        a(bottomBar);
-        a(sideBar);
+        addChild(topBar);
+        addChild(bottomBar);
+        addChild(sideBar);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class ControlsLayoutScene extends c_2 {
      * gives 54 by about 93.1.
      */
     @Override
-    public void a(int viewportWidth, int viewportHeight) {
+    public void onViewPortChanged(int viewportWidth, int viewportHeight) {
         Chronometer chronometer = bottomBar;
         boolean portrait = viewportHeight > viewportWidth;
         float digitWidth = Math.min(viewportWidth, viewportHeight) * 1.0F / 20.0F;
@@ -43,7 +43,7 @@ public final class ControlsLayoutScene extends c_2 {
             left = digitHeight / 4.0F;
             top = left;
         }
-        chronometer.quad.a(left - digitWidth * 0.28F, top - digitHeight * 0.15F,
+        chronometer.quad.setSpritePosition(left - digitWidth * 0.28F, top - digitHeight * 0.15F,
                 width + left, height + top);
         // X offsets in digit widths: digits at 0 and 1, 2.4 and 3.4, 4.8 and 5.8; separators at
         // 1.7, 4.1 and 6.5.
@@ -81,7 +81,7 @@ public final class ControlsLayoutScene extends c_2 {
             counterLeft = counterDigitHeight / 4.0F;
             counterTop = 1.65F * counterDigitHeight;
         }
-        counter.quad.a(counterLeft - 0.28F * counterDigitWidth,
+        counter.quad.setSpritePosition(counterLeft - 0.28F * counterDigitWidth,
                 counterTop - 0.15F * counterDigitHeight,
                 counterWidth + counterLeft, counterHeight + counterTop);
         for (int i = 0; i < counter.digits.length; i++) {
@@ -92,6 +92,6 @@ public final class ControlsLayoutScene extends c_2 {
         topBar.texWidth = viewportWidth;
         topBar.texHeight = viewportHeight;
         // Called after every bound is set.
-        super.a(viewportWidth, viewportHeight);
+        super.onViewPortChanged(viewportWidth, viewportHeight);
     }
 }

@@ -3,18 +3,18 @@ package com.telbeza.rbkube;
 import com.telbeza.rbkube.matrix.Matrix3;
 import com.telbeza.rbkube.puzzle.Puzzle;
 
-import jmini3d.k;
+import jmini3d.Vector3;
 
 public final class FreeRotateController extends TouchController {
-	private k rotationAxis = new k();
-	private k dragVector = new k();
-	private k upVector = new k();
-	private k targetPos = new k();
+	private Vector3 rotationAxis = new Vector3();
+	private Vector3 dragVector = new Vector3();
+	private Vector3 upVector = new Vector3();
+	private Vector3 targetPos = new Vector3();
 	private Matrix3 startRotation = new Matrix3();
 	private Matrix3 endRotation = new Matrix3();
 	private Puzzle puzzle;
 
-	public FreeRotateController(final Puzzle p, final jmini3d.b.a w, TouchTracker viewport) {
+	public FreeRotateController(final Puzzle p, final jmini3d.scene.Camera w, TouchTracker viewport) {
 		super(w, viewport);
 		puzzle = p;
 		Matrix3.setIdentity(startRotation);
@@ -25,34 +25,34 @@ public final class FreeRotateController extends TouchController {
 		final float deltaX = viewport.getDeltaX();
 		final float deltaY = viewport.getDeltaY();
 
-		final float xRot = 2.0f * deltaX / camera.a;
-		final float yRot = 2.0f * deltaY / camera.b;
+		final float xRot = 2.0f * deltaX / camera.width;
+		final float yRot = 2.0f * deltaY / camera.height;
 
 		viewport.unprojectTouch(camera, cursorX, cursorY, dragVector);
 		viewport.unprojectTouch(camera, viewport.previousX, viewport.previousY, rotationAxis);
-		dragVector.c(rotationAxis);
+		dragVector.subtract(rotationAxis);
 
 		// Drags under 1e-4 in unprojected length are skipped, so normalize never divides by a
 		// value near zero.
-		if (k.c(dragVector, dragVector) >= 1.0E-8d) {
-			dragVector.a();
-			targetPos.a(camera.c);
-			upVector.a(targetPos);
-			upVector.c(puzzle.z);
-			k.a(rotationAxis, upVector, dragVector);
-			rotationAxis.a();
+		if (Vector3.dot(dragVector, dragVector) >= 1.0E-8d) {
+			dragVector.normalize();
+			targetPos.set(camera.position);
+			upVector.set(targetPos);
+			upVector.subtract(puzzle.center);
+			Vector3.cross(rotationAxis, upVector, dragVector);
+			rotationAxis.normalize();
 
 			Matrix3.fromAxisAngle(rotationAxis, (float) (Math.sqrt(xRot * xRot + yRot * yRot) * 4.5), endRotation);
 			// The rotation only accumulates here and reaches the camera in reset(). While
 			// dragging, the camera is only moved to distance `sensitivity`.
 			startRotation.multiplyBy(endRotation);
 
-			targetPos.a();
-			targetPos.a(sensitivity);
+			targetPos.normalize();
+			targetPos.scale(sensitivity);
 
-			k target = puzzle.z;
-			camera.b(target.a, target.b, target.c);
-			camera.a(targetPos.a, targetPos.b, targetPos.c);
+			Vector3 target = puzzle.center;
+			camera.setTarget(target.x, target.y, target.z);
+			camera.setPosition(targetPos.x, targetPos.y, targetPos.z);
 		}
 	}
 
@@ -61,18 +61,18 @@ public final class FreeRotateController extends TouchController {
 	 */
 	@Override
 	public synchronized final void reset() {
-		targetPos.a(camera.c);
+		targetPos.set(camera.position);
 		startRotation.transformVectorInPlace(targetPos);
-		startRotation.transformVectorInPlace(camera.e);
-		camera.e.a();
+		startRotation.transformVectorInPlace(camera.skyAxis);
+		camera.skyAxis.normalize();
 
-		k target = puzzle.z;
-		camera.b(target.a, target.b, target.c);
+		Vector3 target = puzzle.center;
+		camera.setTarget(target.x, target.y, target.z);
 
 		Matrix3.setIdentity(startRotation);
-		targetPos.a();
-		targetPos.a(sensitivity);
-		camera.a(targetPos.a, targetPos.b, targetPos.c);
+		targetPos.normalize();
+		targetPos.scale(sensitivity);
+		camera.setPosition(targetPos.x, targetPos.y, targetPos.z);
 	}
 
 	@Override

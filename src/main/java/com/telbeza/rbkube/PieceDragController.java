@@ -9,7 +9,7 @@ import com.telbeza.rbkube.puzzle.Puzzle;
  */
 public final class PieceDragController extends ActivatableState {
     Puzzle puzzle;
-    jmini3d.b.a screenSize;
+    jmini3d.scene.Camera screenSize;
     TouchTracker viewport;
     private PuzzleRotationAnimator animator;
 
@@ -18,17 +18,17 @@ public final class PieceDragController extends ActivatableState {
     float pieceHeight;
     float dragThreshold;
 
-    jmini3d.k startVec = new jmini3d.k();
-    jmini3d.k lastVec = new jmini3d.k();
-    jmini3d.k deltaVec = new jmini3d.k();
-    jmini3d.k normalVec = new jmini3d.k();
-    jmini3d.k axisVec = new jmini3d.k();
-    jmini3d.k tempVec = new jmini3d.k();
+    jmini3d.Vector3 startVec = new jmini3d.Vector3();
+    jmini3d.Vector3 lastVec = new jmini3d.Vector3();
+    jmini3d.Vector3 deltaVec = new jmini3d.Vector3();
+    jmini3d.Vector3 normalVec = new jmini3d.Vector3();
+    jmini3d.Vector3 axisVec = new jmini3d.Vector3();
+    jmini3d.Vector3 tempVec = new jmini3d.Vector3();
 
     private UndoHistory selector;
     boolean active2 = false;
 
-    public PieceDragController(Puzzle puzzle, jmini3d.b.a screenSize, TouchTracker viewport,
+    public PieceDragController(Puzzle puzzle, jmini3d.scene.Camera screenSize, TouchTracker viewport,
                                PuzzleRotationAnimator animator, UndoHistory selector) {
         this.puzzle = puzzle;
         this.screenSize = screenSize;
@@ -47,7 +47,7 @@ public final class PieceDragController extends ActivatableState {
     @Override
     public void reset() {
         // The drag threshold is 5% of the shorter screen side, e.g. 1080x1920 gives 54.
-        this.dragThreshold = 0.05F * Math.min(screenSize.a, screenSize.b);
+        this.dragThreshold = 0.05F * Math.min(screenSize.width, screenSize.height);
     }
 
     /**

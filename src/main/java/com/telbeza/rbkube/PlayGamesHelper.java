@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.b;
+import com.google.android.gms.games.achievement.Achievements;
 import com.telbeza.rbkube.puzzle.PuzzleType;
 
 import java.util.HashMap;
@@ -117,23 +117,23 @@ public final class PlayGamesHelper {
 		return null;
 	}
 
-	public static void showLeaderboards(final Activity activity, com.google.android.gms.common.api.d apiClient) {
-		// When apiClient.d() is false, a "not connected" toast is shown instead of opening the
+	public static void showLeaderboards(final Activity activity, com.google.android.gms.common.api.GoogleApiClient apiClient) {
+		// When apiClient.isConnected() is false, a "not connected" toast is shown instead of opening the
 		// screen.
-		if (apiClient.d()) {
-			activity.startActivityForResult(com.google.android.gms.games.a_2.i.a(apiClient), REQUEST_LEADERBOARDS);
+		if (apiClient.isConnected()) {
+			activity.startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getAllLeaderboardsIntent(apiClient), REQUEST_LEADERBOARDS);
 		} else {
 			showNotConnected(activity);
 		}		
 	}
 	
-	public static void showLeaderboard(final Activity activity, com.google.android.gms.common.api.d apiClient, final PuzzleType puzzle) {
+	public static void showLeaderboard(final Activity activity, com.google.android.gms.common.api.GoogleApiClient apiClient, final PuzzleType puzzle) {
 		String id = getLeaderboardId(puzzle);
 		// The missing-leaderboard check comes first, so a puzzle without a leaderboard shows its
 		// own toast even when not connected.
 		if (id != null) {
-			if (apiClient.d()) {
-				activity.startActivityForResult(com.google.android.gms.games.a_2.i.a(apiClient, id), REQUEST_LEADERBOARDS);
+			if (apiClient.isConnected()) {
+				activity.startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(apiClient, id), REQUEST_LEADERBOARDS);
 			} else {
 				showNotConnected(activity);
 			}
@@ -170,42 +170,42 @@ public final class PlayGamesHelper {
 		return null;
 	}
 	
-	public static void showAchievements(final Activity activity, com.google.android.gms.common.api.d apiClient) {
-		if (apiClient.d()) {
-			activity.startActivityForResult(com.google.android.gms.games.a_2.g.a(apiClient), REQUEST_ACHIEVEMENTS);
+	public static void showAchievements(final Activity activity, com.google.android.gms.common.api.GoogleApiClient apiClient) {
+		if (apiClient.isConnected()) {
+			activity.startActivityForResult(com.google.android.gms.games.Games.Achievements.getAchievementsIntent(apiClient), REQUEST_ACHIEVEMENTS);
 		} else {
 			showNotConnected(activity);
 		}
 	}
 
-	public static void unlockSolveAchievements(final Activity activity, final com.google.android.gms.common.api.d apiClient) {
-		if (apiClient.d()) {
+	public static void unlockSolveAchievements(final Activity activity, final com.google.android.gms.common.api.GoogleApiClient apiClient) {
+		if (apiClient.isConnected()) {
 			// Read once before the asynchronous request. The callback uses this value even if more
 			// best times are recorded meanwhile.
 			final int count = PreferencesStore.countPuzzlesWithBestTime();
-			com.google.android.gms.games.a_2.g.b(apiClient).a(new com.google.android.gms.common.api.h() {
+			com.google.android.gms.games.Games.Achievements.load(apiClient).setResultCallback(new com.google.android.gms.common.api.ResultCallback() {
 				@Override
-				public final void a(com.google.android.gms.common.api.g result) {
-					b.a r = (b.a) result;
-					Iterator it = r.c().iterator();
+				public final void onResult(com.google.android.gms.common.api.Result result) {
+					Achievements.LoadAchievementsResult r = (Achievements.LoadAchievementsResult) result;
+					Iterator it = r.getAchievements().iterator();
 					while (it.hasNext()) {
 						final Achievement a = (Achievement) it.next();
 						// Achievements are matched by comparing their id strings with the resolved
 						// resource strings.
-						if (activity.getString(R.string.achievement_solve_the_first_puzzle).equals(a.b())) {
+						if (activity.getString(R.string.achievement_solve_the_first_puzzle).equals(a.getAchievementId())) {
 							// The first-puzzle achievement is only unlocked once at least one
 							// puzzle has a best time.
 							if (count > 0)
-								com.google.android.gms.games.a_2.g.a(apiClient, a.b());
+								com.google.android.gms.games.Games.Achievements.unlock(apiClient, a.getAchievementId());
 						}
-						if (activity.getString(R.string.achievement_the_intermediate_solver).equals(a.b()) ||
-							activity.getString(R.string.achievement_the_advanced_solver).equals(a.b()) ||
-							activity.getString(R.string.achievement_the_master_solver).equals(a.b())) {
-							// Increments only by the positive difference: count 5 with a.l() at 3
+						if (activity.getString(R.string.achievement_the_intermediate_solver).equals(a.getAchievementId()) ||
+							activity.getString(R.string.achievement_the_advanced_solver).equals(a.getAchievementId()) ||
+							activity.getString(R.string.achievement_the_master_solver).equals(a.getAchievementId())) {
+							// Increments only by the positive difference: count 5 with a.getCurrentSteps() at 3
 							// adds 2. A difference of zero or less sends nothing.
-							final int diff = count - a.l();
+							final int diff = count - a.getCurrentSteps();
 							if (diff > 0)
-								com.google.android.gms.games.a_2.g.a(apiClient, a.b(), diff);
+								com.google.android.gms.games.Games.Achievements.increment(apiClient, a.getAchievementId(), diff);
 						}
 					}
 				}
@@ -216,7 +216,7 @@ public final class PlayGamesHelper {
 	/**
 	 * Same as showAchievements.
 	 */
-	public static void openAchievements(final Activity activity, final com.google.android.gms.common.api.d apiClient) {
+	public static void openAchievements(final Activity activity, final com.google.android.gms.common.api.GoogleApiClient apiClient) {
 		showAchievements(activity, apiClient);
 	}
 

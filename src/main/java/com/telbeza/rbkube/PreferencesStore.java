@@ -16,7 +16,7 @@ import com.telbeza.rbkube.puzzle.Puzzle;
 import com.telbeza.rbkube.puzzle.PuzzlePiece;
 import com.telbeza.rbkube.puzzle.PuzzleType;
 
-import jmini3d.k;
+import jmini3d.Vector3;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import java.util.zip.Adler32;
  */
 public final class PreferencesStore {
 	private static Matrix3 matrix = new Matrix3();
-	private static k vector = new k();
+	private static Vector3 vector = new Vector3();
 	/**
 	 * XOR mask applied to every stored checksum. saveState and restoreState repeat the same
 	 * literal, so all three must stay equal or existing saves and best times stop verifying.
@@ -75,12 +75,12 @@ public final class PreferencesStore {
 	 * another. -1000000 marks a missing value and only x is checked, so a stored x of exactly that
 	 * value reads as absent.
 	 */
-	private static k readVector(SharedPreferences preferences, String base) {
+	private static Vector3 readVector(SharedPreferences preferences, String base) {
 		float value = preferences.getFloat(base + ".x", -1000000f);
 		if (value != -1000000f) {
-			vector.a = value;
-			vector.b = preferences.getFloat(base + ".y", -1000000f);
-			vector.c = preferences.getFloat(base + ".z", -1000000f);
+			vector.x = value;
+			vector.y = preferences.getFloat(base + ".y", -1000000f);
+			vector.z = preferences.getFloat(base + ".z", -1000000f);
 			return vector;
 		} else {
 			return null;
@@ -112,10 +112,10 @@ public final class PreferencesStore {
 		}
 	}
 
-	private static void writeVector(SharedPreferences.Editor editor, String base, k v) {
-		editor.putFloat(base + ".x", v.a);
-		editor.putFloat(base + ".y", v.b);
-		editor.putFloat(base + ".z", v.c);
+	private static void writeVector(SharedPreferences.Editor editor, String base, Vector3 v) {
+		editor.putFloat(base + ".x", v.x);
+		editor.putFloat(base + ".y", v.y);
+		editor.putFloat(base + ".z", v.z);
 	}
 
 	public static void setStyle(PuzzleType puzzleType, int style) {
@@ -180,7 +180,7 @@ public final class PreferencesStore {
 	 * the order saveState saw. Piece transforms are applied before the checksum is compared;
 	 * camera, timer, counter and undo history are restored only when it matches.
 	 */
-	public static boolean restoreState(Puzzle puzzle, UndoHistory history, jmini3d.b.a camera, Chronometer chronometer, MoveCounter moveCounter) {
+	public static boolean restoreState(Puzzle puzzle, UndoHistory history, jmini3d.scene.Camera camera, Chronometer chronometer, MoveCounter moveCounter) {
 		SharedPreferences preferences = getStatusPreferences(puzzle.type);
 		boolean correct = true;
 		checksum.reset();
@@ -188,7 +188,7 @@ public final class PreferencesStore {
 		int index = 0;
 		for (PuzzlePiece piece : pieces) {
 			String base = "piece" + index++;
-			k offset = readVector(preferences, base + ".o");
+			Vector3 offset = readVector(preferences, base + ".o");
 			Matrix3 rotationMatrix;
 
 			String base2 = base + ".m";
@@ -214,7 +214,7 @@ public final class PreferencesStore {
 			// The hashed values and their order must mirror saveState: per piece, matrix element 0
 			// and position x, then the time as 8 bytes and the move count as 4.
 			writeFloat(matrix.values[0]);
-			writeFloat(piece.getPosition().a);
+			writeFloat(piece.getPosition().x);
 
 			if (rotationMatrix != null)
 				piece.transformWith(rotationMatrix);
@@ -231,12 +231,12 @@ public final class PreferencesStore {
 		correct = correct && preferences.getLong("chk", 0) == (0x8ab567c5e30dba31l ^ checksum.getValue());
 
 		if (correct) {
-			final k position = readVector(preferences, "camera.o");
+			final Vector3 position = readVector(preferences, "camera.o");
 			if (position != null)
-				camera.a(position.a, position.b, position.c);
-			final k skyAxis = readVector(preferences, "camera.sky");
+				camera.setPosition(position.x, position.y, position.z);
+			final Vector3 skyAxis = readVector(preferences, "camera.sky");
 			if (skyAxis != null)
-				camera.c(skyAxis.a, skyAxis.b, skyAxis.c);
+				camera.setSkyAxis(skyAxis.x, skyAxis.y, skyAxis.z);
 			puzzle.updateFaces();
 			int undoSize = preferences.getInt("undo.size", 0);
 			int undoPointer = preferences.getInt("undo.pointer", 0);
@@ -245,7 +245,7 @@ public final class PreferencesStore {
 			chronometer.setActive(preferences.getBoolean("timeEnabled", false));
 			chronometer.setPaused(preferences.getBoolean("puzzleSolved", false));
 			moveCounter.setValue(value);
-			moveCounter.a(preferences.getBoolean("timeEnabled", false));
+			moveCounter.setVisible(preferences.getBoolean("timeEnabled", false));
 
 			history.clear();
 			history.position = undoPointer;
@@ -296,12 +296,12 @@ public final class PreferencesStore {
 	 * clear() runs first so keys left by an earlier save with more pieces or undo entries do not
 	 * remain. All writes go out in a single apply().
 	 */
-	public static void saveState(Puzzle puzzle, UndoHistory history, jmini3d.b.a camera, Chronometer chronometer, MoveCounter moveCounter) {
+	public static void saveState(Puzzle puzzle, UndoHistory history, jmini3d.scene.Camera camera, Chronometer chronometer, MoveCounter moveCounter) {
 		final SharedPreferences.Editor editor = getStatusPreferences(puzzle.type).edit();
 		editor.clear();
 
-		writeVector(editor, "camera.o", camera.c);
-		writeVector(editor, "camera.sky", camera.e);
+		writeVector(editor, "camera.o", camera.position);
+		writeVector(editor, "camera.sky", camera.skyAxis);
 
 		// The checksum is reset after the camera writes, so camera values are not covered by it.
 		checksum.reset();
@@ -324,7 +324,7 @@ public final class PreferencesStore {
 			editor.putFloat(base2 + ".8", matrix.values[8]);
 
 			writeFloat(matrix.values[0]);
-			writeFloat(piece.getPosition().a);
+			writeFloat(piece.getPosition().x);
 		}
 
 		editor.putInt("undo.size", history.moves.size());

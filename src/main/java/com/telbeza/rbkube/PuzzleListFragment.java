@@ -67,7 +67,7 @@ public final class PuzzleListFragment extends Fragment {
 		recyclerView.setLayoutManager(layoutManager);
 
 
-		jmini3d.a.f loader = new jmini3d.a.f(getActivity());
+		jmini3d.android.ResourceLoader loader = new jmini3d.android.ResourceLoader(getActivity());
 		ArrayList<ListItem> filteredItems = new ArrayList<ListItem>();
 		if (puzzles != null) {
 			int i = 0;
@@ -81,7 +81,7 @@ public final class PuzzleListFragment extends Fragment {
 				i++;
 				filteredItems.add(puzzle);
 
-				Bitmap bitmap = loader.a(puzzle.getImageName());
+				Bitmap bitmap = loader.loadImage(puzzle.getImageName());
 				// A bitmap already set on the item is kept.
 				if (puzzle.bitmap == null) {
 					puzzle.bitmap = bitmap;

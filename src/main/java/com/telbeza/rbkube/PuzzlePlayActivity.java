@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.telbeza.rbkube.puzzle.PuzzleType;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -22,8 +22,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  */
 public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity {
     private PuzzleScreenController screenController;
-    public jmini3d.a.b glView;
-    private com.google.android.gms.common.api.d apiClient;
+    public jmini3d.android.GlSurfaceView3d glView;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private AdView adView;
     private PuzzleType puzzleType;
     public boolean rotationEnabled = false;
@@ -53,7 +53,7 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
                 requestCode == PlayGamesHelper.REQUEST_ACHIEVEMENTS)) {
             // The sign-in flag is cleared as well, so onStart stops calling apiClient.b() on later
             // starts.
-            apiClient.c();
+            apiClient.disconnect();
             PreferencesStore.setSignIn(false);
         }
     }
@@ -75,16 +75,16 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
         super.onCreate(savedInstanceState);
 
         // rotationEnabled is read only here in this class, when the view is built.
-        glView = new jmini3d.a.b(this, rotationEnabled);
+        glView = new jmini3d.android.GlSurfaceView3d(this, rotationEnabled);
 
         setContentView(R.layout.play);
 
         ((LinearLayout) findViewById(R.id.scene1Holder)).addView(glView);
 
-        apiClient = new com.google.android.gms.common.api.d.a(this)
-                .a(com.google.android.gms.games.a_2.d)
-                .a(com.google.android.gms.games.a_2.b)
-                .a();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addApi(com.google.android.gms.games.Games.API)
+                .addScope(com.google.android.gms.games.Games.SCOPE_GAMES)
+                .build();
 
         adView = (AdView) findViewById(R.id.adView);
         // When everything is unlocked the ad view is hidden and no request is made. Otherwise the
@@ -95,8 +95,8 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    c_2 adRequest = new c_2.a().a();
-                    adView.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 }
             }, 0);
         }
@@ -188,7 +188,7 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
 
         // Connects only when the stored sign-in flag is set.
         if (PreferencesStore.isSignedIn()) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -212,7 +212,7 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
             screenController.uiHandler.removeCallbacks(screenController.pendingCollapse);
             screenController.pendingCollapse = null;
         }
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     public void onUndo(View view) {

@@ -6,8 +6,8 @@ import com.telbeza.rbkube.puzzle.Puzzle;
 import com.telbeza.rbkube.puzzle.PuzzlePiece;
 import com.telbeza.rbkube.puzzle.RotationSolver;
 
-import jmini3d.d_2;
-import jmini3d.e_2;
+import jmini3d.Vector3Constants;
+import jmini3d.Object3d;
 
 /**
  * Animates a single move of the puzzle and applies it to the puzzle
@@ -24,7 +24,7 @@ public final class PuzzleRotationAnimator {
     private double progress = -1;
     private double totalAngle = 0;
     private Matrix3 matrix = new Matrix3();
-    private e_2 scene = new e_2();
+    private Object3d scene = new Object3d();
     private long startTime = -1;
     // When positive, used instead of the configured move speed.
     long pendingDelay = 0;
@@ -39,7 +39,7 @@ public final class PuzzleRotationAnimator {
         this.puzzleLayers = puzzleBoard.solver;
         this.listener = listener;
         this.pieceIndices = new int[puzzle1.getPieceCount()];
-        scene.a(new jmini3d.k(), new jmini3d.k(), new jmini3d.k());
+        scene.setRotationAxes(new jmini3d.Vector3(), new jmini3d.Vector3(), new jmini3d.Vector3());
     }
 
     /**
@@ -51,18 +51,18 @@ public final class PuzzleRotationAnimator {
             long currentTimeMillis = System.currentTimeMillis();
             boolean isFaceOnly = false;
             if (progress == 0) {
-                scene.D.clear();
-                Matrix3.fromEulerDegrees(d_2.a, matrix);
-                matrix.copyToArray(scene.C);
-                scene.a(d_2.a, true);
+                scene.children.clear();
+                Matrix3.fromEulerDegrees(Vector3Constants.ZERO, matrix);
+                matrix.copyToArray(scene.modelMatrix);
+                scene.setPosition(Vector3Constants.ZERO, true);
                 // A face-only move takes every piece; otherwise only the pieces
                 // findCollidingPieces reports for the move's stop.
                 if (targetPuzzle.isFaceOnly()) {
                     for (int j = 0; j < puzzleBoard.getPieceCount(); j++) {
                         PuzzlePiece target = puzzleBoard.getPiece(j);
                         if (target != null) {
-                            puzzleBoard.b(target);
-                            scene.a(target);
+                            puzzleBoard.removeChild(target);
+                            scene.addChild(target);
                         }
                     }
                 } else {
@@ -70,12 +70,12 @@ public final class PuzzleRotationAnimator {
                     for (int i = 0; i < count; i++) {
                         PuzzlePiece target = puzzleBoard.getPiece(pieceIndices[i]);
                         if (target != null) {
-                            puzzleBoard.b(target);
-                            scene.a(target);
+                            puzzleBoard.removeChild(target);
+                            scene.addChild(target);
                         }
                     }
                 }
-                puzzleBoard.a(scene);
+                puzzleBoard.addChild(scene);
                 startTime = currentTimeMillis;
                 // Any nonzero value sends the next frame into the animation branch; the value is
                 // overwritten there.
@@ -89,7 +89,7 @@ public final class PuzzleRotationAnimator {
                     direction = -1;
                 }
                 if (!targetPuzzle.face.movable) {
-                    for (e_2 object3D : scene.D) {
+                    for (Object3d object3D : scene.children) {
                         isFaceOnly = puzzleBoard.solver.touchesPlane(
                                 (PuzzlePiece) object3D, targetPuzzle.face.axis, direction);
                         if (isFaceOnly) {
@@ -120,10 +120,10 @@ public final class PuzzleRotationAnimator {
                 // long-way animation still applies the short move. The listener is called last.
                 if (Math.abs(progress) >= Math.abs(totalAngle)) {
                     progress = (targetPuzzle.angle);
-                    puzzleBoard.b(scene);
+                    puzzleBoard.removeChild(scene);
                     puzzleBoard.applyMovement(targetPuzzle);
-                    for (e_2 object3D : scene.D) {
-                        puzzleBoard.a(object3D);
+                    for (Object3d object3D : scene.children) {
+                        puzzleBoard.addChild(object3D);
                     }
                     running = (false);
                     if (listener != null) {
@@ -133,8 +133,8 @@ public final class PuzzleRotationAnimator {
                     Matrix3.fromAxisAngle(targetPuzzle.face.axis,
                             (float) Math.toRadians(this.progress),
                             matrix);
-                    matrix.copyToArray(scene.C);
-                    scene.a(d_2.a, true);
+                    matrix.copyToArray(scene.modelMatrix);
+                    scene.setPosition(Vector3Constants.ZERO, true);
                 }
             }
         }

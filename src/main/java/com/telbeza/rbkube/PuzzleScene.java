@@ -14,8 +14,8 @@ import com.telbeza.rbkube.puzzle.io.AbstractPuzzleDataModel;
 
 import java.util.ArrayList;
 
-import jmini3d.a.b;
-import jmini3d.f_2;
+import jmini3d.android.GlSurfaceView3d;
+import jmini3d.Renderer3d;
 
 /**
  * Drives the idle demo as a cycle of phases: 0 waits, 1 scrambles, 2 waits, 3 undoes the scramble,
@@ -117,16 +117,16 @@ final class AutoPlayer implements PuzzleRotationListener {
         }	
 	}
 
-public final class PuzzleScene extends jmini3d.a.a.a implements jmini3d.h {
+public final class PuzzleScene extends jmini3d.android.input.InputController implements jmini3d.SceneController {
 
 	private AutoPlayer autoPlayer;
     private Puzzle puzzle;
     private long lastFrameTime = 0;
     
     PuzzleSelectRenderer board;
-    private jmini3d.k rotationSpeed = new jmini3d.k(0.02f, 0f, 0.03f);
+    private jmini3d.Vector3 rotationSpeed = new jmini3d.Vector3(0.02f, 0f, 0.03f);
     
-    public PuzzleScene(Activity activity, PuzzleType puzzleType, b renderer) {
+    public PuzzleScene(Activity activity, PuzzleType puzzleType, GlSurfaceView3d renderer) {
 		super(renderer);
 
 		// Load the puzzle model
@@ -138,7 +138,7 @@ public final class PuzzleScene extends jmini3d.a.a.a implements jmini3d.h {
 		if (textureId == null) {
 	        textureId = puzzleType.lowerCaseName();
 		}
-		jmini3d.i texture = new jmini3d.i("texture_" + textureId + ".png");
+		jmini3d.Texture texture = new jmini3d.Texture("texture_" + textureId + ".png");
         
 		// Set the piece settings
 		PieceSettings pieceSettings = new PieceSettings(texture);
@@ -163,7 +163,7 @@ public final class PuzzleScene extends jmini3d.a.a.a implements jmini3d.h {
      * Called in each frame
      */
 	@Override
-	public final boolean a() {
+	public final boolean updateScene() {
         // Let the autoplayer do a step
 		autoPlayer.step();
         
@@ -173,25 +173,25 @@ public final class PuzzleScene extends jmini3d.a.a.a implements jmini3d.h {
         lastFrameTime = currentFrameTime;
         
         // Get looking direction from rotation matrix
-        Matrix3.fromFloatArray(puzzle.C, Puzzle.scratchMatrix);
-        jmini3d.k v = Puzzle.scratchMatrix.getEulerAngles();
+        Matrix3.fromFloatArray(puzzle.modelMatrix, Puzzle.scratchMatrix);
+        jmini3d.Vector3 v = Puzzle.scratchMatrix.getEulerAngles();
         // rotationSpeed is per millisecond: a 16 ms frame adds 0.32 to a, 0.48 to c and nothing to
         // b.
-        v.a = v.a + rotationSpeed.a * deltaTime;
-        v.b = v.b + rotationSpeed.b * deltaTime;
-        v.c = v.c + rotationSpeed.c * deltaTime;
+        v.x = v.x + rotationSpeed.x * deltaTime;
+        v.y = v.y + rotationSpeed.y * deltaTime;
+        v.z = v.z + rotationSpeed.z * deltaTime;
         
         // Give looking direction to the puzzle
-        puzzle.setRotation(v.a, v.b, v.c);
+        puzzle.setRotation(v.x, v.y, v.z);
 
         // Continue with new frame
         return true;
     }
 
 	@Override
-	public final void a(f_2 renderer) {
+	public final void renderScenes(Renderer3d renderer) {
         // Only the board is handed to the renderer.
-        renderer.a(board);
+        renderer.render(board);
 	}
 
 }

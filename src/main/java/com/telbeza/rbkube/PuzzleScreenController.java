@@ -44,14 +44,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Timer;
 
-import jmini3d.f_2;
+import jmini3d.Renderer3d;
 
 /**
  * Drives the puzzle screen: touch input, turning, scrambling, the clock and move counter, undo
  * history, and Play Games scores. Touch entry points run on the UI thread, and puzzle changes are
  * queued to the GL view.
  */
-public final class PuzzleScreenController extends jmini3d.a.a.a implements PuzzleRotationListener, ChoiceListener, jmini3d.d.b, jmini3d.h {
+public final class PuzzleScreenController extends jmini3d.android.input.InputController implements PuzzleRotationListener, ChoiceListener, jmini3d.input.TouchListener, jmini3d.SceneController {
 
     static boolean showModeMessage;
     private static boolean signInPromptShown;
@@ -79,7 +79,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
     private TouchController activeController;
     private CameraMode cameraMode;
     private SearchBase checker;
-    private jmini3d.a.b glView;
+    private jmini3d.android.GlSurfaceView3d glView;
     private TouchTracker cameraHelper;
     private SkyAxisController skyAxisController;
     private boolean helpersEnabled;
@@ -97,15 +97,15 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
     private Runnable touchMoveTask;
     private Runnable touchUpTask;
     private Runnable touchDownTask;
-    private com.google.android.gms.common.api.d apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private boolean touchConsumed;
     private long fastSpeed;
     private long normalSpeed;
     private String shapeAchievementId;
     private String facingAchievementId;
-    private jmini3d.b.a camera;
+    private jmini3d.scene.Camera camera;
 
-    public PuzzleScreenController(Activity activity, PuzzleType puzzleType, jmini3d.a.b gLSurfaceView, com.google.android.gms.common.api.d apiClient) {
+    public PuzzleScreenController(Activity activity, PuzzleType puzzleType, jmini3d.android.GlSurfaceView3d gLSurfaceView, com.google.android.gms.common.api.GoogleApiClient apiClient) {
         super(gLSurfaceView);
         cameraMode = CameraMode.CAMERA_FREE;
         touchConsumed = false;
@@ -122,8 +122,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 pendingCollapse = null;
             }
         };
-        h_3 = this;
-        m.setOnTouchListener(this);
+        touchListener = this;
+        glSurfaceView3d.setOnTouchListener(this);
         this.activity = activity;
         puzzleView = new PuzzleSkyboxRenderer(this.activity, puzzleType);
         puzzleState = new ControlsLayoutScene();
@@ -137,7 +137,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         movementButtons = new UndoHistory(undoButton, redoButton);
         uiHandler = new Handler();
         this.apiClient = apiClient;
-        camera = puzzleView.e;
+        camera = puzzleView.camera;
         puzzle = puzzleView.puzzle;
         PieceBuffer pieceBuffer = new PieceBuffer(puzzle);
         // Snapshot of the layout taken before any saved state is restored. Restart and restore
@@ -165,21 +165,21 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         puzzleRenderer = new PuzzleRotationAnimator(puzzle, this);
         puzzleRenderer.pendingDelay = PreferencesStore.getMoveSpeed(puzzleType);
         freeRotateController = new FreeRotateController(puzzle, camera, cameraHelper);
-        skyAxisController = new SkyAxisController(puzzleView.e, cameraHelper);
+        skyAxisController = new SkyAxisController(puzzleView.camera, cameraHelper);
         activeController = freeRotateController;
         touchRotationController = new TouchRotationController(puzzle, camera, rotationSolver, puzzleRenderer, this, movementButtons);
         pieceDragController = new PieceDragController(puzzle, camera, cameraHelper, puzzleRenderer, movementButtons);
         float tilt = (float) Math.toRadians(25.0);
-        jmini3d.k eye = camera.d;
+        jmini3d.Vector3 eye = camera.target;
         cameraMode = PreferencesStore.getCameraMode(puzzleType);
-        jmini3d.k target = camera.c;
+        jmini3d.Vector3 target = camera.position;
         // With a 25 degree tilt and distance 4.5, the offset from the eye is about 4.08 along x
         // and 1.90 along y. Height is 1.90 in free mode and 2.25 otherwise.
-        target.a((float) (eye.a - Math.cos(tilt) * 4.5), (float) (eye.b - Math.sin(tilt) * 4.5), eye.c + (cameraMode == CameraMode.CAMERA_FREE ? (float) (Math.sin(tilt) * 4.5) : 2.25f));
-        target.a();
-        target.a(4.5f);
-        camera.a(target.a, target.b, target.c);
-        camera.c(0.0f, 0.0f, 1.0f);
+        target.set((float) (eye.x - Math.cos(tilt) * 4.5), (float) (eye.y - Math.sin(tilt) * 4.5), eye.z + (cameraMode == CameraMode.CAMERA_FREE ? (float) (Math.sin(tilt) * 4.5) : 2.25f));
+        target.normalize();
+        target.scale(4.5f);
+        camera.setPosition(target.x, target.y, target.z);
+        camera.setSkyAxis(0.0f, 0.0f, 1.0f);
         // If the saved state can't be read, the puzzle is restarted in practise mode from the
         // snapshot.
         if (!PreferencesStore.restoreState(puzzle, movementButtons, camera, chronometer, moveCounter)) {
@@ -187,14 +187,14 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
             restartRequested = true;
             restoringState = false;
         }
-        float radius = camera.c.b();
+        float radius = camera.position.length();
         freeRotateController.setSensitivity(radius);
         skyAxisController.setSensitivity(radius);
-        camera.e.a();
+        camera.skyAxis.normalize();
         // When the value read back differs from 1 by more than 0.5, the (0, 0, 1) setting used
         // above is applied again.
-        if (Math.abs(camera.e.b() - 1.0) > 0.5)
-            camera.c(0.0f, 0.0f, 1.0f);
+        if (Math.abs(camera.skyAxis.length() - 1.0) > 0.5)
+            camera.setSkyAxis(0.0f, 0.0f, 1.0f);
         glView = gLSurfaceView;
         scaleDetector = new ScaleGestureDetector(this.activity, new ScaleListener());
         touchRotationController.scaleDetector = scaleDetector;
@@ -207,7 +207,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         if (restartRequested) {
             pieceBuffer.writeTo(puzzle);
             chronometer.setActive(false);
-            moveCounter.a(false);
+            moveCounter.setVisible(false);
             moveCounter.setValue(0);
             movementButtons.clear();
             restartRequested = false;
@@ -232,7 +232,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 chronometer.elapsedTime = -15000L;
                 moveCounter.setValue(0);
                 chronometer.setActive(true);
-                moveCounter.a(true);
+                moveCounter.setVisible(true);
                 movementButtons.clear();
             }
             scrambler.scramble(4);
@@ -270,7 +270,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 submitWarningTask = new Runnable() {
                     @Override
                     public final void run() {
-                        if (!apiClient.d() && chronometer.active) {
+                        if (!apiClient.isConnected() && chronometer.active) {
                             Toast.makeText(RBKube.getAppContext(), R.string.not_signed_in_cannot_submit, Toast.LENGTH_LONG).show();
                             signInPromptShown = true;
                         }
@@ -307,7 +307,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                         break;
                     case CAMERA_SKYAXISUP:
                         activeController = skyAxisController;
-                        puzzleView.e.c(0.0f, 0.0f, 1.0f);
+                        puzzleView.camera.setSkyAxis(0.0f, 0.0f, 1.0f);
                         break;
                     default:
                         break;
@@ -406,11 +406,11 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
             // pending and no restore running.
             if (chronometer.active && !chronometer.paused && !scrambler.hasMovesLeft() && !restoringState) {
                 checker.search();
-                if (apiClient.d()) {
+                if (apiClient.isConnected()) {
                     if (facingAchievementId != null && checker.getOrientationCount() > 0)
-                        com.google.android.gms.games.a_2.g.a(apiClient, facingAchievementId);
+                        com.google.android.gms.games.Games.Achievements.unlock(apiClient, facingAchievementId);
                     if (shapeAchievementId != null && checker.getConsistent())
-                        com.google.android.gms.games.a_2.g.a(apiClient, shapeAchievementId);
+                        com.google.android.gms.games.Games.Achievements.unlock(apiClient, shapeAchievementId);
                 }
                 // Face-only moves don't change the count. Moves flagged inverted take one off;
                 // other moves add one.
@@ -436,11 +436,11 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                             // A best time of 0 means none is recorded, so the first solve is
                             // always saved.
                             boolean shouldConfirmScore = bestTime == 0L;
-                            boolean apiClientConnected = apiClient.d();
+                            boolean apiClientConnected = apiClient.isConnected();
                             final String leaderboardId = PlayGamesHelper.getLeaderboardId(puzzle.type);
                             if (leaderboardId != null) {
                                 if (apiClientConnected) {
-                                    com.google.android.gms.games.a_2.i.a(apiClient, leaderboardId, elapsedTime);
+                                    com.google.android.gms.games.Games.Leaderboards.submitScore(apiClient, leaderboardId, elapsedTime);
                                     submitted = true;
                                 } else
                                     Toast.makeText(activity, R.string.cannot_submit_score_not_connected_to_games_api, Toast.LENGTH_LONG).show();
@@ -454,14 +454,14 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        activity.startActivityForResult(com.google.android.gms.games.a_2.i.a(apiClient, leaderboardId), PlayGamesHelper.REQUEST_LEADERBOARDS);
+                                        activity.startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(apiClient, leaderboardId), PlayGamesHelper.REQUEST_LEADERBOARDS);
                                     }
                                 }, 1500L);
                             String speedId = PlayGamesHelper.getSpeedAchievementId(puzzle.type);
                             // The speed achievement needs a connection, an id for this puzzle
                             // type, and a time under its limit.
                             if (apiClientConnected && speedId != null && elapsedTime < PlayGamesHelper.getSpeedLimit(puzzle.type))
-                                com.google.android.gms.games.a_2.g.a(apiClient, speedId);
+                                com.google.android.gms.games.Games.Achievements.unlock(apiClient, speedId);
                             PlayGamesHelper.unlockSolveAchievements(activity, apiClient);
                         }
                     });
@@ -471,13 +471,13 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
     }
 
     @Override
-    public final void a(f_2 scene) {
-        scene.a(puzzleView);
-        scene.a(puzzleState);
+    public final void renderScenes(Renderer3d scene) {
+        scene.render(puzzleView);
+        scene.render(puzzleState);
     }
 
     @Override
-    public final boolean a() {
+    public final boolean updateScene() {
         touchRotationController.reset();
         pieceDragController.reset();
         puzzleRenderer.step();
@@ -555,7 +555,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
             if (label.lastUpdate < -3000L && time >= -3000L || label.lastUpdate < -2000L && time >= -2000L || label.lastUpdate < -1000L && time >= -1000L)
                 SoundPlayer.playSound(SoundPlayer.beepSoundId, 0L);
             if (label.lastUpdate < 0L && time >= 0L) {
-                label.v.a(jmini3d.a_2.a(255.0f, 128.0f, 128.0f, 128.0f));
+                label.material.setColor(jmini3d.Color4.fromRgba(255.0f, 128.0f, 128.0f, 128.0f));
                 SoundPlayer.playSound(SoundPlayer.beepAltSoundId, 0L);
             }
             // The label hides and the countdown ends 3 seconds after the start.
@@ -583,12 +583,12 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                 // ratio.
                 float boxWidth = widthFactor * 0.9f * minSide * ((float) label.texWidth / label.texHeight);
                 float alpha = label.alphas[label.step - 1] + (label.offsets[label.step - 1] - label.alphas[label.step - 1]) * progress;
-                jmini3d.c.c sprite = label.quad;
+                jmini3d.geometry.SpriteGeometry sprite = label.quad;
                 float centerX = label.texWidth / 2;
                 float halfWidth = boxWidth / 2.0f;
                 float centerY = label.texHeight / 2;
                 float halfHeight = heightFactor * 1.0f * minSide / 2.0f;
-                sprite.a(centerX - halfWidth, centerY - halfHeight, label.texWidth / 2 + halfWidth, label.texHeight / 2 + halfHeight);
+                sprite.setSpritePosition(centerX - halfWidth, centerY - halfHeight, label.texWidth / 2 + halfWidth, label.texHeight / 2 + halfHeight);
                 label.setAlpha(alpha);
             }
             label.lastUpdate = time;
@@ -597,7 +597,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
     }
 
     @Override
-    public final boolean a(HashMap<Integer, jmini3d.d.c> hashMap) {
+    public final boolean onTouch(HashMap<Integer, jmini3d.input.TouchPointer> hashMap) {
         touchHandled = true;
         // At most one collapse is pending: it is scheduled 1.5 s after a touch while the panel is
         // open, and the task clears pendingCollapse when it runs.
@@ -609,12 +609,12 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
         // handled. Pointers of other types are skipped.
         Iterator<Integer> iterator = hashMap.keySet().iterator();
         while (iterator.hasNext()) {
-            final jmini3d.d.c touch = hashMap.get(iterator.next());
-            int eventType = touch.c;
+            final jmini3d.input.TouchPointer touch = hashMap.get(iterator.next());
+            int eventType = touch.status;
             // A new touch-down while a sequence is still open (a second finger), or any event
             // after a pinch has consumed the gesture, is handled as a touch-up. The rotation is
             // flagged as interrupted, so a turn never continues under two fingers.
-            if (touchSequenceActive && (touch.c == 0 || touchConsumed)) {
+            if (touchSequenceActive && (touch.status == 0 || touchConsumed)) {
                 eventType = 2;
                 touchRotationController.interrupted = true;
             }
@@ -632,12 +632,12 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                     // queued.
                                     if (!isBusy()) {
                                         TouchRotationController rotation = touchRotationController;
-                                        float x = touch.a;
-                                        float y = touch.b;
+                                        float x = touch.x;
+                                        float y = touch.y;
                                         boolean found = false;
                                         if (rotation.selectedPiece == null && !rotation.snapping) {
                                             rotation.camera.unprojectTouch(rotation.viewport, x, y, rotation.tmpVecA);
-                                            PieceHitTester.findNearestPiece(rotation.viewport.c, rotation.tmpVecA, rotation.puzzle, rotation.hitResult);
+                                            PieceHitTester.findNearestPiece(rotation.viewport.position, rotation.tmpVecA, rotation.puzzle, rotation.hitResult);
                                             if (rotation.hitResult.hasHit()) {
                                                 PuzzlePiece hitPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
                                                 // Candidates are every stop on every rotation axis
@@ -658,13 +658,13 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // drag from them.
                                                 rotation.touchRadius = x;
                                                 rotation.rotationStartAngle = y;
-                                                PieceHitTester.findNearestPiece(rotation.viewport.c, rotation.tmpVecA, rotation.puzzle, rotation.hitResult);
+                                                PieceHitTester.findNearestPiece(rotation.viewport.position, rotation.tmpVecA, rotation.puzzle, rotation.hitResult);
                                                 found = true;
                                             } else
                                                 rotation.pendingHint = null;
                                         }
                                         if (rotation.hint != null && rotation.pendingHint == null) {
-                                            rotation.hint.a(false);
+                                            rotation.hint.setVisible(false);
                                             rotation.hint = null;
                                         }
                                         if (!found) {
@@ -674,8 +674,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             if (helpersEnabled) {
                                                 PieceDragController dragController = PuzzleScreenController.this.pieceDragController;
                                                 dragController.active2 = true;
-                                                dragController.pieceWidth = touch.a;
-                                                dragController.pieceHeight = touch.b;
+                                                dragController.pieceWidth = touch.x;
+                                                dragController.pieceHeight = touch.y;
                                             }
                                             TouchController controller = PuzzleScreenController.this.activeController;
                                             controller.timer = new Timer();
@@ -686,7 +686,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                 }
                             };
                         }
-                        cameraHelper.updatePosition(touch.a, touch.b);
+                        cameraHelper.updatePosition(touch.x, touch.y);
                         glView.queueEvent(touchDownTask);
                         return true;
                     }
@@ -700,12 +700,12 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                     // While the active controller is dragging, it receives the
                                     // move and the puzzle-turn logic is skipped.
                                     if (activeController.isActive()) {
-                                        activeController.onDrag(touch.a, touch.b);
+                                        activeController.onDrag(touch.x, touch.y);
                                         return;
                                     }
                                     TouchRotationController rotation = touchRotationController;
-                                    float x = touch.a;
-                                    float y = touch.b;
+                                    float x = touch.x;
+                                    float y = touch.y;
                                     long eventTime = SystemClock.elapsedRealtime();
                                     if (rotation.enabled) {
                                         // History is kept only while enabled, and it is trimmed to
@@ -725,21 +725,21 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                         // a piece was hit.
                                         if (dx * dx + dy * dy > rotation.pieceSize * rotation.pieceSize && rotation.hitResult.hasHit()) {
                                             PuzzlePiece hoveredPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
-                                            jmini3d.c.a mesh = hoveredPiece.u;
+                                            jmini3d.geometry.Geometry mesh = hoveredPiece.geometry3d;
                                             int faceOffset = rotation.hitResult.faceIndex * 3;
-                                            int normalOffset = mesh.d()[faceOffset] * 3;
-                                            float[] normals = mesh.b();
-                                            rotation.tmpVecH.a(normals[normalOffset], normals[normalOffset + 1], normals[normalOffset + 2]);
+                                            int normalOffset = mesh.faces()[faceOffset] * 3;
+                                            float[] normals = mesh.normals();
+                                            rotation.tmpVecH.set(normals[normalOffset], normals[normalOffset + 1], normals[normalOffset + 2]);
                                             hoveredPiece.readTransform(rotation.rotationMatrix);
                                             rotation.rotationMatrix.transformVectorInPlace(rotation.tmpVecH);
-                                            rotation.tmpVecH.a();
-                                            rotation.tmpVecI.a(dx, dy, 0.0f);
-                                            rotation.tmpVecI.a();
+                                            rotation.tmpVecH.normalize();
+                                            rotation.tmpVecI.set(dx, dy, 0.0f);
+                                            rotation.tmpVecI.normalize();
                                             // gluProject reads selectedIndices as viewport x, y,
                                             // width and height. Entries 2 and 3 are refreshed from
                                             // the viewport before projecting.
-                                            rotation.selectedIndices[2] = rotation.viewport.a;
-                                            rotation.selectedIndices[3] = rotation.viewport.b;
+                                            rotation.selectedIndices[2] = rotation.viewport.width;
+                                            rotation.selectedIndices[3] = rotation.viewport.height;
                                             float bestDot = 0.0f;
                                             for (Stop stop : rotation.candidateStops) {
                                                 Facet facet = stop.facet;
@@ -748,39 +748,39 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // These are the axes whose absolute dot product with
                                                 // the rotated face normal is no greater than
                                                 // the puzzle's spacing (its nflv).
-                                                if (!(Math.abs(jmini3d.k.c(rotation.tmpVecH, facet.axis)) > rotation.puzzle.spacing)) {
-                                                    rotation.tmpVecJ.a(rotation.hitResult.point);
-                                                    rotation.tmpVecJ.c(facet.center);
-                                                    jmini3d.k.a(rotation.tmpVecK, rotation.tmpVecJ, facet.axis);
-                                                    jmini3d.k.a(rotation.tmpVecG, facet.axis, rotation.tmpVecK);
-                                                    jmini3d.k.a(rotation.tmpVecF, rotation.tmpVecH, facet.axis);
-                                                    float perpLen = rotation.tmpVecK.b();
-                                                    rotation.tmpVecK.a(1.0f / perpLen);
+                                                if (!(Math.abs(jmini3d.Vector3.dot(rotation.tmpVecH, facet.axis)) > rotation.puzzle.spacing)) {
+                                                    rotation.tmpVecJ.set(rotation.hitResult.point);
+                                                    rotation.tmpVecJ.subtract(facet.center);
+                                                    jmini3d.Vector3.cross(rotation.tmpVecK, rotation.tmpVecJ, facet.axis);
+                                                    jmini3d.Vector3.cross(rotation.tmpVecG, facet.axis, rotation.tmpVecK);
+                                                    jmini3d.Vector3.cross(rotation.tmpVecF, rotation.tmpVecH, facet.axis);
+                                                    float perpLen = rotation.tmpVecK.length();
+                                                    rotation.tmpVecK.scale(1.0f / perpLen);
                                                     float scaleFactor = perpLen / rotation.puzzle.scale;
-                                                    rotation.tmpVecF.a();
-                                                    rotation.tmpVecG.a();
-                                                    rotation.tmpVecJ.a(rotation.tmpVecF);
+                                                    rotation.tmpVecF.normalize();
+                                                    rotation.tmpVecG.normalize();
+                                                    rotation.tmpVecJ.set(rotation.tmpVecF);
                                                     // A point one tenth of the puzzle scale from the hit
                                                     // point is projected to the screen. The direction
                                                     // from the touch-down point to that projected point
                                                     // is then compared with the drag direction.
-                                                    rotation.tmpVecJ.a(rotation.puzzle.scale * 0.1f);
-                                                    rotation.tmpVecJ.b(rotation.hitResult.point);
+                                                    rotation.tmpVecJ.scale(rotation.puzzle.scale * 0.1f);
+                                                    rotation.tmpVecJ.add(rotation.hitResult.point);
                                                     GLU.gluProject(
-                                                            rotation.tmpVecJ.a, rotation.tmpVecJ.b, rotation.tmpVecJ.c,
-                                                            rotation.viewport.g, 0,
-                                                            rotation.viewport.f, 0,
+                                                            rotation.tmpVecJ.x, rotation.tmpVecJ.y, rotation.tmpVecJ.z,
+                                                            rotation.viewport.modelViewMatrix, 0,
+                                                            rotation.viewport.perspectiveMatrix, 0,
                                                             rotation.selectedIndices, 0,
                                                             rotation.positionBuffer, 0
                                                     );
-                                                    rotation.tmpVecJ.a = rotation.positionBuffer[0] - rotation.touchRadius;
+                                                    rotation.tmpVecJ.x = rotation.positionBuffer[0] - rotation.touchRadius;
                                                     // Screen y is flipped using the viewport height,
                                                     // since gluProject measures y from the bottom and
                                                     // touch coordinates run from the top.
-                                                    rotation.tmpVecJ.b = rotation.selectedIndices[3] - rotation.positionBuffer[1] - rotation.rotationStartAngle;
-                                                    rotation.tmpVecJ.c = 0.0f;
-                                                    rotation.tmpVecJ.a();
-                                                    float dyProjected = jmini3d.k.c(rotation.tmpVecJ, rotation.tmpVecI);
+                                                    rotation.tmpVecJ.y = rotation.selectedIndices[3] - rotation.positionBuffer[1] - rotation.rotationStartAngle;
+                                                    rotation.tmpVecJ.z = 0.0f;
+                                                    rotation.tmpVecJ.normalize();
+                                                    float dyProjected = jmini3d.Vector3.dot(rotation.tmpVecJ, rotation.tmpVecI);
                                                     // Candidates whose screen direction is more than 60
                                                     // degrees from the drag (absolute cosine below 0.5)
                                                     // are ignored.
@@ -856,21 +856,21 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                 // transform so it begins at angle zero. Null pieces
                                                 // are skipped.
                                                 Matrix3.setIdentity(rotation.rotationMatrix);
-                                                rotation.rotationMatrix.copyToArray(rotation.scene.C);
+                                                rotation.rotationMatrix.copyToArray(rotation.scene.modelMatrix);
                                                 int count = rotation.solver.findCollidingPieces(rotation.puzzle, rotation.selectedPiece, rotation.pieceIds);
                                                 for (int i = 0; i < count; i++) {
                                                     int pieceIndex = rotation.pieceIds[i];
                                                     PuzzlePiece piece = rotation.puzzle.getPiece(pieceIndex);
                                                     if (piece != null) {
-                                                        rotation.puzzle.b(piece);
-                                                        rotation.scene.a(piece);
+                                                        rotation.puzzle.removeChild(piece);
+                                                        rotation.scene.addChild(piece);
                                                     }
                                                 }
-                                                rotation.puzzle.a(rotation.scene);
+                                                rotation.puzzle.addChild(rotation.scene);
                                                 rotation.currentAngle = 0.0f;
                                                 rotation.targetAngle = 0.0f;
                                                 if (rotation.hint != null) {
-                                                    rotation.hint.a(false);
+                                                    rotation.hint.setVisible(false);
                                                     rotation.hint = null;
                                                     rotation.pendingHint = null;
                                                 }
@@ -886,36 +886,36 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                     // touch-up task.
                                     if (rotation.enabled && rotation.selectedPiece != null && eventTime - rotation.downTime > 200L) {
                                         if (!rotation.moved) {
-                                            rotation.tmpVecJ.a(rotation.hitResult.point);
-                                            rotation.tmpVecJ.c(rotation.selectedPiece.facet.center);
-                                            float along = jmini3d.k.c(rotation.tmpVecJ, rotation.selectedPiece.facet.axis) /
-                                                    jmini3d.k.c(rotation.selectedPiece.facet.axis, rotation.selectedPiece.facet.axis);
-                                            rotation.tmpVecD.a(rotation.selectedPiece.facet.axis);
-                                            rotation.tmpVecD.a(along);
-                                            rotation.tmpVecD.b(rotation.selectedPiece.facet.center);
-                                            rotation.tmpVecB.a(rotation.hitResult.point);
-                                            rotation.tmpVecB.c(rotation.tmpVecD);
-                                            float radius = rotation.tmpVecB.b();
-                                            rotation.tmpVecA.a(rotation.hitResult.point);
-                                            rotation.tmpVecA.c(rotation.viewport.c);
-                                            jmini3d.k.a(rotation.tmpVecE, rotation.selectedPiece.facet.axis, rotation.tmpVecA);
-                                            jmini3d.k.a(rotation.tmpVecC, rotation.selectedPiece.facet.axis, rotation.tmpVecE);
-                                            rotation.tmpVecE.a();
-                                            rotation.tmpVecC.a();
+                                            rotation.tmpVecJ.set(rotation.hitResult.point);
+                                            rotation.tmpVecJ.subtract(rotation.selectedPiece.facet.center);
+                                            float along = jmini3d.Vector3.dot(rotation.tmpVecJ, rotation.selectedPiece.facet.axis) /
+                                                    jmini3d.Vector3.dot(rotation.selectedPiece.facet.axis, rotation.selectedPiece.facet.axis);
+                                            rotation.tmpVecD.set(rotation.selectedPiece.facet.axis);
+                                            rotation.tmpVecD.scale(along);
+                                            rotation.tmpVecD.add(rotation.selectedPiece.facet.center);
+                                            rotation.tmpVecB.set(rotation.hitResult.point);
+                                            rotation.tmpVecB.subtract(rotation.tmpVecD);
+                                            float radius = rotation.tmpVecB.length();
+                                            rotation.tmpVecA.set(rotation.hitResult.point);
+                                            rotation.tmpVecA.subtract(rotation.viewport.position);
+                                            jmini3d.Vector3.cross(rotation.tmpVecE, rotation.selectedPiece.facet.axis, rotation.tmpVecA);
+                                            jmini3d.Vector3.cross(rotation.tmpVecC, rotation.selectedPiece.facet.axis, rotation.tmpVecE);
+                                            rotation.tmpVecE.normalize();
+                                            rotation.tmpVecC.normalize();
                                             // When the view ray's cosine to the axis exceeds 0.35
                                             // (within about 69.5 degrees of it), the arc spans 2π.
                                             // Otherwise it spans π.
-                                            double fullTurns = Math.abs(jmini3d.k.c(rotation.tmpVecA, rotation.selectedPiece.facet.axis) / rotation.tmpVecA.b()) > 0.35f ? 2 : 1;
+                                            double fullTurns = Math.abs(jmini3d.Vector3.dot(rotation.tmpVecA, rotation.selectedPiece.facet.axis) / rotation.tmpVecA.length()) > 0.35f ? 2 : 1;
                                             rotation.angleRange = (float) (fullTurns * 3.141592653589793);
                                             rotation.angleOffset = (float) Math.atan2(
-                                                    jmini3d.k.c(rotation.tmpVecC, rotation.tmpVecB),
-                                                    jmini3d.k.c(rotation.tmpVecE, rotation.tmpVecB));
-                                            rotation.tmpVecE.a(radius);
-                                            rotation.tmpVecC.a(radius);
-                                            rotation.tmpVecJ.a(rotation.tmpVecD);
-                                            rotation.tmpVecJ.b(rotation.tmpVecE);
-                                            rotation.tmpVecJ.c(rotation.selectedPiece.facet.center);
-                                            rotation.tmpVecB.a(rotation.tmpVecJ);
+                                                    jmini3d.Vector3.dot(rotation.tmpVecC, rotation.tmpVecB),
+                                                    jmini3d.Vector3.dot(rotation.tmpVecE, rotation.tmpVecB));
+                                            rotation.tmpVecE.scale(radius);
+                                            rotation.tmpVecC.scale(radius);
+                                            rotation.tmpVecJ.set(rotation.tmpVecD);
+                                            rotation.tmpVecJ.add(rotation.tmpVecE);
+                                            rotation.tmpVecJ.subtract(rotation.selectedPiece.facet.center);
+                                            rotation.tmpVecB.set(rotation.tmpVecJ);
                                             // 100 points with 99 gaps cover angleRange end to end.
                                             // For π, each step is about 1.82 degrees.
                                             float stepAngle = rotation.angleRange / 99.0f;
@@ -923,9 +923,9 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             // Screen positions of 100 points along the rotation arc
                                             for (int i = 0; i < 100; i++) {
                                                 GLU.gluProject(
-                                                        rotation.tmpVecB.a, rotation.tmpVecB.b, rotation.tmpVecB.c,
-                                                        rotation.viewport.g, 0,
-                                                        rotation.viewport.f, 0,
+                                                        rotation.tmpVecB.x, rotation.tmpVecB.y, rotation.tmpVecB.z,
+                                                        rotation.viewport.modelViewMatrix, 0,
+                                                        rotation.viewport.perspectiveMatrix, 0,
                                                         rotation.selectedIndices, 0,
                                                         rotation.positionBuffer, 0
                                                 );
@@ -951,8 +951,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                     }
                                     if (!handled && helpersEnabled) {
                                         PieceDragController dd = pieceDragController;
-                                        float curX = touch.a;
-                                        float curY = touch.b;
+                                        float curX = touch.x;
+                                        float curY = touch.y;
                                         if (dd.active2) {
                                             float tdx = curX - dd.pieceWidth;
                                             float tdy = curY - dd.pieceHeight;
@@ -961,35 +961,35 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             // the ray missed, and nothing happens.
                                             if (tdx * tdx + tdy * tdy > dd.dragThreshold * dd.dragThreshold) {
                                                 dd.viewport.unprojectTouch(dd.screenSize, dd.pieceWidth, dd.pieceHeight, dd.startVec);
-                                                float depth1 = PieceHitTester.sphereHitDistance(dd.screenSize.c, dd.startVec);
+                                                float depth1 = PieceHitTester.sphereHitDistance(dd.screenSize.position, dd.startVec);
                                                 if (depth1 < 1.0E6F) {
-                                                    dd.lastVec.a(dd.startVec);
-                                                    dd.lastVec.a(depth1);
-                                                    dd.lastVec.b(dd.screenSize.c);
+                                                    dd.lastVec.set(dd.startVec);
+                                                    dd.lastVec.scale(depth1);
+                                                    dd.lastVec.add(dd.screenSize.position);
                                                     TouchTracker tracker = dd.viewport;
-                                                    jmini3d.b.a dragCamera = dd.screenSize;
-                                                    jmini3d.k rayVec = dd.startVec;
+                                                    jmini3d.scene.Camera dragCamera = dd.screenSize;
+                                                    jmini3d.Vector3 rayVec = dd.startVec;
                                                     tracker.unprojectTouch(dragCamera, tracker.previousX, tracker.previousY, rayVec);
-                                                    float depth2 = PieceHitTester.sphereHitDistance(dd.screenSize.c, dd.startVec);
+                                                    float depth2 = PieceHitTester.sphereHitDistance(dd.screenSize.position, dd.startVec);
                                                     if (depth2 < 1.0E6F) {
-                                                        dd.normalVec.a(dd.startVec);
-                                                        dd.normalVec.a(depth2);
-                                                        dd.normalVec.b(dd.screenSize.c);
-                                                        dd.axisVec.a(dd.normalVec);
-                                                        dd.axisVec.c(dd.lastVec);
-                                                        dd.axisVec.a();
+                                                        dd.normalVec.set(dd.startVec);
+                                                        dd.normalVec.scale(depth2);
+                                                        dd.normalVec.add(dd.screenSize.position);
+                                                        dd.axisVec.set(dd.normalVec);
+                                                        dd.axisVec.subtract(dd.lastVec);
+                                                        dd.axisVec.normalize();
                                                         float bestDot = 0.0f;
                                                         for (Facet facet : dd.puzzle.visibleFaces) {
-                                                            dd.deltaVec.a(dd.lastVec);
-                                                            dd.deltaVec.c(facet.center);
-                                                            dd.deltaVec.a();
-                                                            jmini3d.k.a(dd.tempVec, dd.deltaVec, facet.axis);
+                                                            dd.deltaVec.set(dd.lastVec);
+                                                            dd.deltaVec.subtract(facet.center);
+                                                            dd.deltaVec.normalize();
+                                                            jmini3d.Vector3.cross(dd.tempVec, dd.deltaVec, facet.axis);
                                                             // Each drag axis is scored by how far the drag lies
                                                             // off the axis (one minus the absolute cosine) times
                                                             // how closely it follows the tangent at the start
                                                             // point. The largest absolute score wins.
-                                                            float dot = (1.0f - Math.abs(jmini3d.k.c(facet.axis, dd.axisVec)))
-                                                                    * jmini3d.k.c(dd.tempVec, dd.axisVec);
+                                                            float dot = (1.0f - Math.abs(jmini3d.Vector3.dot(facet.axis, dd.axisVec)))
+                                                                    * jmini3d.Vector3.dot(dd.tempVec, dd.axisVec);
                                                             if (Math.abs(dot) > Math.abs(bestDot)) {
                                                                 bestFacet = facet;
                                                                 bestDot = dot;
@@ -1013,7 +1013,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                         }
                         // The tracker position is updated on the UI thread before the move task is
                         // queued. The return of false leaves the move event to other handlers.
-                        cameraHelper.updatePosition(touch.a, touch.b);
+                        cameraHelper.updatePosition(touch.x, touch.y);
                         glView.queueEvent(touchMoveTask);
                         glView.invalidate();
                     }
@@ -1037,8 +1037,8 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                         }
                                     } else {
                                         TouchRotationController rotation = touchRotationController;
-                                        float x = touch.a;
-                                        float y = touch.b;
+                                        float x = touch.x;
+                                        float y = touch.y;
                                         boolean hit = rotation.hitResult.hasHit();
                                         boolean handled = true;
                                         if (hit) {
@@ -1051,7 +1051,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                             PuzzlePiece hitPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
                                             hitPiece.highlight(hitPiece.getTriangle(rotation.hitResult.faceIndex), false);
                                             if (rotation.hint != null)
-                                                rotation.hint.a(true);
+                                                rotation.hint.setVisible(true);
                                         }
                                         // A second release, as a second finger's, leaves a
                                         // released turn's snap alone.
@@ -1154,7 +1154,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                                                     SoundPlayer.playSound(SoundPlayer.moveSoundId, duration);
                                                 }
                                                 if (rotation.hint != null) {
-                                                    rotation.hint.a(false);
+                                                    rotation.hint.setVisible(false);
                                                     rotation.hint = null;
                                                     rotation.pendingHint = null;
                                                 }
@@ -1195,7 +1195,7 @@ public final class PuzzleScreenController extends jmini3d.a.a.a implements Puzzl
                     }
                     glView.queueEvent(touchUpTask);
                     // For touch-up, the tracker is updated after the task is queued.
-                    cameraHelper.updatePosition(touch.a, touch.b);
+                    cameraHelper.updatePosition(touch.x, touch.y);
                     return true;
                 default:
                     continue;

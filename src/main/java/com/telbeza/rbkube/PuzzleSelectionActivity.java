@@ -32,14 +32,14 @@ import java.util.TimeZone;
  * achievements, settings and help panels. Leaderboard results come back through a(...).
  */
 public class PuzzleSelectionActivity extends AppCompatActivity
-        implements com.google.android.gms.common.api.h, ChoiceListener {
+        implements com.google.android.gms.common.api.ResultCallback, ChoiceListener {
 
     private PuzzleType puzzleType;
     private PuzzleScene screenController;
-    private jmini3d.a.b glView;
+    private jmini3d.android.GlSurfaceView3d glView;
     private SimpleDateFormat timeFormat, calendarFormat;
     private TextView bestTimeView, lastTimePlayedView;
-    private com.google.android.gms.common.api.d apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     /**
      * time is in milliseconds. A positive time is displayed and saved when nothing is stored yet
@@ -82,15 +82,15 @@ public class PuzzleSelectionActivity extends AppCompatActivity
     }
 
     /**
-     * Handles the request sent in onResume. When c() is non-null its e() value goes through
+     * Handles the request sent in onResume. When getScore() is non-null its getRawScore() value goes through
      * showBestTime, so a better remote time also replaces the locally stored best.
      */
     @Override
-    public final void a(com.google.android.gms.common.api.g result) {
-        com.google.android.gms.games.b.e.a bestTimeResults = (com.google.android.gms.games.b.e.a) result;
+    public final void onResult(com.google.android.gms.common.api.Result result) {
+        com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult bestTimeResults = (com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult) result;
 
-        if (bestTimeResults.c() != null) {
-            showBestTime(bestTimeResults.c().e());
+        if (bestTimeResults.getScore() != null) {
+            showBestTime(bestTimeResults.getScore().getRawScore());
         }
     }
 
@@ -99,9 +99,9 @@ public class PuzzleSelectionActivity extends AppCompatActivity
         // Play Games asks for a reconnection
         if (resultCode == 10001 && (requestCode == PlayGamesHelper.REQUEST_LEADERBOARDS ||
                 requestCode == PlayGamesHelper.REQUEST_ACHIEVEMENTS)) {
-            // The sign-in flag is cleared as well, so onStart stops calling apiClient.b() on later
+            // The sign-in flag is cleared as well, so onStart stops calling apiClient.connect() on later
             // starts.
-            apiClient.c();
+            apiClient.disconnect();
             PreferencesStore.setSignIn(false);
         }
     }
@@ -109,14 +109,14 @@ public class PuzzleSelectionActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        glView = new jmini3d.a.b(this, false);
+        glView = new jmini3d.android.GlSurfaceView3d(this, false);
         timeFormat = new SimpleDateFormat(getString(R.string.time_format));
         calendarFormat = new SimpleDateFormat(getString(R.string.calendar_format));
 
-        apiClient = new com.google.android.gms.common.api.d.a(this)
-                .a(com.google.android.gms.games.a_2.d)
-                .a(com.google.android.gms.games.a_2.b)
-                .a();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addApi(com.google.android.gms.games.Games.API)
+                .addScope(com.google.android.gms.games.Games.SCOPE_GAMES)
+                .build();
 
         setContentView(R.layout.puzzle_selection);
         ((LinearLayout) findViewById(R.id.viewA)).addView(glView);
@@ -325,9 +325,9 @@ public class PuzzleSelectionActivity extends AppCompatActivity
         // Load leaderboard info
         String leaderboardId = PlayGamesHelper.getLeaderboardId(puzzleType);
         // The remote request is made only for types with a leaderboard id and only when
-        // apiClient.d() is true; the result arrives in a(...).
-        if (leaderboardId != null && apiClient.d()) {
-            com.google.android.gms.games.a_2.i.b(apiClient, leaderboardId).a(this);
+        // apiClient.isConnected() is true; the result arrives in onResult(...).
+        if (leaderboardId != null && apiClient.isConnected()) {
+            com.google.android.gms.games.Games.Leaderboards.loadCurrentPlayerLeaderboardScore(apiClient, leaderboardId).setResultCallback(this);
         }
 
         // Exactly one of the locked and unlocked panels is visible.
@@ -347,13 +347,13 @@ public class PuzzleSelectionActivity extends AppCompatActivity
         super.onStart();
 
         if (PreferencesStore.isSignedIn()) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        apiClient.c();
+        apiClient.disconnect();
     }
 }

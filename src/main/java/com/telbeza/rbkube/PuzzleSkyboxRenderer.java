@@ -9,34 +9,34 @@ import com.telbeza.rbkube.puzzle.PuzzleType;
 import com.telbeza.rbkube.puzzle.ColorStyle;
 import com.telbeza.rbkube.puzzle.io.AbstractPuzzleDataModel;
 
-import jmini3d.c.b;
-import jmini3d.e_2;
-import jmini3d.f.a;
-import jmini3d.g_2;
+import jmini3d.geometry.SkyboxGeometry;
+import jmini3d.Object3d;
+import jmini3d.material.Material;
+import jmini3d.Scene;
 
-public final class PuzzleSkyboxRenderer extends g_2 {
+public final class PuzzleSkyboxRenderer extends Scene {
 	Puzzle puzzle;
-	private e_2 skyboxMesh;
+	private Object3d skyboxMesh;
 	private final float fieldOfView = 25;
-	private jmini3d.b.c cam;
+	private jmini3d.scene.PerspectiveCamera cam;
 
 	public PuzzleSkyboxRenderer(Context context, PuzzleType puzzleType) {
-		super(new jmini3d.b.c());
-		cam = (jmini3d.b.c) e;
+		super(new jmini3d.scene.PerspectiveCamera());
+		cam = (jmini3d.scene.PerspectiveCamera) camera;
 		AbstractPuzzleDataModel model = PuzzleLoader.loadModel(context, puzzleType);
 		String textureId = model.getTextureId();
 		// Falls back to the type's lowercase name when the model gives no texture id.
 		if (textureId == null) {
 			textureId = puzzleType.lowerCaseName();
 		}
-		jmini3d.i texture = new jmini3d.i("texture_" + textureId + ".png");
+		jmini3d.Texture texture = new jmini3d.Texture("texture_" + textureId + ".png");
 		PieceSettings settings = new PieceSettings(texture);
 		puzzle = new Puzzle(model, puzzleType, settings);
 		int style = PreferencesStore.getStyle(puzzle.type);
 		ColorStyle styleObj = StyleCache.getStyle(context, puzzle.type, style);
 		// The colour style is applied before the puzzle is added to the scene.
 		puzzle.applyColorStyle(styleObj);
-		a(puzzle);
+		addChild(puzzle);
 		String textureName;
 		textureName = "miramar_%1s";
 		textureName = String.format(textureName, "negx");
@@ -49,7 +49,7 @@ public final class PuzzleSkyboxRenderer extends g_2 {
 	public void reloadSkybox() {
 		// Removes any previous skybox first, so at most one is ever in the scene.
 		if (skyboxMesh != null) {
-			b(skyboxMesh);
+			removeChild(skyboxMesh);
 			skyboxMesh = null;
 		}
 		String skyboxName = PreferencesStore.getBackground(puzzle.type);
@@ -57,36 +57,36 @@ public final class PuzzleSkyboxRenderer extends g_2 {
 		// A null or empty name gives a flat background colour and no mesh.
 		if (skyboxName == null || skyboxName.isEmpty()) {
 			int color = PreferencesStore.getBackgroundColor(puzzle.type);
-			j_2.a(color);
+			backgroundColor.setAll(color);
 		} else {
 			// The six faces are listed in the order posx, negx, posy, negy, posz, negz.
-			jmini3d.b_2 cubeTex = new jmini3d.b_2(
+			jmini3d.CubeMapTexture cubeTex = new jmini3d.CubeMapTexture(
 					new String[] { skyboxName + "_posx.png",
 							skyboxName + "_negx.png", skyboxName + "_posy.png",
 							skyboxName + "_negy.png", skyboxName + "_posz.png",
 							skyboxName + "_negz.png" });
-			b geometry = new b();
-			a material = new a();
-			material.a(cubeTex);
-			material.a();
-			skyboxMesh = new e_2(geometry, material);
-			a(skyboxMesh);
+			SkyboxGeometry geometry = new SkyboxGeometry();
+			Material material = new Material();
+			material.setEnvMap(cubeTex);
+			material.setUseEnvMapAsMap();
+			skyboxMesh = new Object3d(geometry, material);
+			addChild(skyboxMesh);
 		}
 	}
 
 	@Override
-	public void a(int width, int height) {
+	public void onViewPortChanged(int width, int height) {
 		// With width equal to height, the computed angle equals fieldOfView; taller viewports get
 		// a larger angle, growing with height / width.
 		if (height >= width) {
 			final double k = Math
-					.tan(jmini3d.j.a * fieldOfView / 360.0f);
+					.tan(jmini3d.MathConstants.PI * fieldOfView / 360.0f);
 			double hFieldOfView = Math.atan(k * height / width) * 360
-					/ jmini3d.j.a;
-			cam.a((float) hFieldOfView);
+					/ jmini3d.MathConstants.PI;
+			cam.setFovy((float) hFieldOfView);
 		} else {
-			cam.a(fieldOfView);
+			cam.setFovy(fieldOfView);
 		}
-		super.a(width, height);
+		super.onViewPortChanged(width, height);
 	}
 }

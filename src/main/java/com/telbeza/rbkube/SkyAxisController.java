@@ -1,60 +1,60 @@
 package com.telbeza.rbkube;
 
-import jmini3d.k;
+import jmini3d.Vector3;
 
 public final class SkyAxisController extends TouchController {
-	private k scratchVector = new k();
-	private k skyVector = new k();
-	private k temp = new k();
+	private Vector3 scratchVector = new Vector3();
+	private Vector3 skyVector = new Vector3();
+	private Vector3 temp = new Vector3();
 
-	public SkyAxisController(final jmini3d.b.a camera, TouchTracker viewport) {
+	public SkyAxisController(final jmini3d.scene.Camera camera, TouchTracker viewport) {
 		super(camera, viewport);
 	}
 
 	@Override
 	protected final void rotate(final float cursorX, final float cursorY) {
-		skyVector.a(camera.c);
+		skyVector.set(camera.position);
 
 		final float deltaX = viewport.getDeltaX();
 		final float deltaY = viewport.getDeltaY();
 
-		final float xRot = 2.0f * deltaX / camera.a;
-		final float yRot = 2.0f * deltaY / camera.b;
+		final float xRot = 2.0f * deltaX / camera.width;
+		final float yRot = 2.0f * deltaY / camera.height;
 		// Distance from the z axis, used as the x of the tilt plane.
-		final double cameraSphereRadius = Math.sqrt(skyVector.a * skyVector.a + skyVector.b * skyVector.b);
+		final double cameraSphereRadius = Math.sqrt(skyVector.x * skyVector.x + skyVector.y * skyVector.y);
 		final double angle = (float) (xRot * (-Math.PI));
 		final float cos = (float) Math.cos(angle);
 		final float sin = (float) Math.sin(angle);
 
-		temp.a(skyVector.a, skyVector.b, skyVector.c);
-		skyVector.a = temp.a * cos - temp.b * sin;
-		skyVector.b = temp.a * sin + temp.b * cos;
+		temp.set(skyVector.x, skyVector.y, skyVector.z);
+		skyVector.x = temp.x * cos - temp.y * sin;
+		skyVector.y = temp.x * sin + temp.y * cos;
 
-		scratchVector.a = (float) cameraSphereRadius;
-		scratchVector.b = 0.0F;
-		scratchVector.c = skyVector.c;
+		scratchVector.x = (float) cameraSphereRadius;
+		scratchVector.y = 0.0F;
+		scratchVector.z = skyVector.z;
 
-		final k v = scratchVector;
+		final Vector3 v = scratchVector;
 		final double a = (float) (yRot * (-Math.PI));
 		final float c = (float) Math.cos(a);
 		final float s = (float) Math.sin(a);
 
-		temp.a(v.a, v.b, v.c);
-		v.a = temp.a * c + temp.c * s;
-		v.c = temp.a * -s + temp.c * c;
+		temp.set(v.x, v.y, v.z);
+		v.x = temp.x * c + temp.z * s;
+		v.z = temp.x * -s + temp.z * c;
 
 		// The tilt is kept only while horizontal/vertical stays above 0.1, so the camera never
 		// reaches the z axis, where orbit direction is undefined. If the tilt is rejected, only
 		// the spin is applied.
-		if (Math.abs(scratchVector.a / scratchVector.c) > 0.1f) {
-			final float sq = scratchVector.a;
-			skyVector.c = 0.0f;
-			skyVector.a();
-			skyVector.a(sq);
-			skyVector.c = scratchVector.c;
+		if (Math.abs(scratchVector.x / scratchVector.z) > 0.1f) {
+			final float sq = scratchVector.x;
+			skyVector.z = 0.0f;
+			skyVector.normalize();
+			skyVector.scale(sq);
+			skyVector.z = scratchVector.z;
 		}
 
-		camera.a(skyVector.a, skyVector.b, skyVector.c);
+		camera.setPosition(skyVector.x, skyVector.y, skyVector.z);
 	}
 
 	/**
@@ -62,10 +62,10 @@ public final class SkyAxisController extends TouchController {
 	 */
 	@Override
 	public synchronized final void reset() {
-		skyVector.a(camera.c);
-		skyVector.a();
-		skyVector.a(sensitivity);
-		camera.a(skyVector.a, skyVector.b, skyVector.c);
+		skyVector.set(camera.position);
+		skyVector.normalize();
+		skyVector.scale(sensitivity);
+		camera.setPosition(skyVector.x, skyVector.y, skyVector.z);
 	}
 
 	/**
@@ -74,13 +74,13 @@ public final class SkyAxisController extends TouchController {
 	 */
 	@Override
 	public final void release() {
-		skyVector.a(camera.c);
-		if (Math.abs((float) Math.sqrt(skyVector.a * skyVector.a + skyVector.b * skyVector.b) / skyVector.c) < 0.1f) {
+		skyVector.set(camera.position);
+		if (Math.abs((float) Math.sqrt(skyVector.x * skyVector.x + skyVector.y * skyVector.y) / skyVector.z) < 0.1f) {
 			final float sq = sensitivity;
-			skyVector.a(5.0f, 5.5f, 4.0f);
-			skyVector.a();
-			skyVector.a(sq);
-			camera.a(skyVector.a, skyVector.b, skyVector.c);
+			skyVector.set(5.0f, 5.5f, 4.0f);
+			skyVector.normalize();
+			skyVector.scale(sq);
+			camera.setPosition(skyVector.x, skyVector.y, skyVector.z);
 		}
 	}
 }

@@ -11,10 +11,10 @@ public abstract class TouchController extends ActivatableState {
 	Timer timer;
 	TimerTask timerTask;
 	protected float sensitivity = 4.0f;
-	protected jmini3d.b.a camera;
+	protected jmini3d.scene.Camera camera;
 	protected TouchTracker viewport;
 
-	public TouchController(final jmini3d.b.a camera, TouchTracker viewport) {
+	public TouchController(final jmini3d.scene.Camera camera, TouchTracker viewport) {
 		this.camera = camera;
 		this.viewport = viewport;
 	}

@@ -13,12 +13,12 @@ import com.telbeza.rbkube.puzzle.Stop;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import jmini3d.d_2;
-import jmini3d.e_2;
+import jmini3d.Vector3Constants;
+import jmini3d.Object3d;
 
 public final class TouchRotationController extends ActivatableState {
 	Puzzle puzzle;
-	jmini3d.b.a viewport;
+	jmini3d.scene.Camera viewport;
 	RotationSolver solver;
 
 	TouchTracker camera;
@@ -32,20 +32,20 @@ public final class TouchRotationController extends ActivatableState {
 	float touchRadius;
 
 	Matrix3 rotationMatrix = new Matrix3();
-	jmini3d.k tmpVecA = new jmini3d.k();
-	jmini3d.k tmpVecB = new jmini3d.k();
-	jmini3d.k tmpVecC = new jmini3d.k();
-	jmini3d.k tmpVecD = new jmini3d.k();
-	jmini3d.k tmpVecE = new jmini3d.k();
-	jmini3d.k tmpVecF = new jmini3d.k();
-	jmini3d.k tmpVecG = new jmini3d.k();
-	jmini3d.k tmpVecH = new jmini3d.k();
-	jmini3d.k tmpVecI = new jmini3d.k();
-	jmini3d.k tmpVecJ = new jmini3d.k();
-	jmini3d.k tmpVecK = new jmini3d.k();
-	private jmini3d.k xAxis = new jmini3d.k(1, 0, 0);
-	private jmini3d.k yAxis = new jmini3d.k(0, 1, 0);
-	private jmini3d.k zAxis = new jmini3d.k(0, 0, 1);
+	jmini3d.Vector3 tmpVecA = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecB = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecC = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecD = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecE = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecF = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecG = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecH = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecI = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecJ = new jmini3d.Vector3();
+	jmini3d.Vector3 tmpVecK = new jmini3d.Vector3();
+	private jmini3d.Vector3 xAxis = new jmini3d.Vector3(1, 0, 0);
+	private jmini3d.Vector3 yAxis = new jmini3d.Vector3(0, 1, 0);
+	private jmini3d.Vector3 zAxis = new jmini3d.Vector3(0, 0, 1);
 
 	int[] selectedIndices = { 0, 0, 0, 0 };
 	float[] positionBuffer = { 0, 0, 0 };
@@ -60,7 +60,7 @@ public final class TouchRotationController extends ActivatableState {
 
 	PuzzlePiece hint;
 
-	e_2 scene = new e_2();
+	Object3d scene = new Object3d();
 
 	private final int historyCapacity = 100;
 	float[] touchXs = new float[historyCapacity];
@@ -91,7 +91,7 @@ public final class TouchRotationController extends ActivatableState {
 	PuzzleRotationAnimator animator;
 	int[] pieceIds;
 
-	public TouchRotationController(Puzzle puzzle, jmini3d.b.a viewport, RotationSolver puzzleModel,
+	public TouchRotationController(Puzzle puzzle, jmini3d.scene.Camera viewport, RotationSolver puzzleModel,
                                    PuzzleRotationAnimator animator,
                                    PuzzleRotationListener rotationListener,
                                    UndoHistory selectorListener) {
@@ -104,7 +104,7 @@ public final class TouchRotationController extends ActivatableState {
 		this.animator = animator;
         this.rotationListener = rotationListener;
         this.pieceIds = new int[puzzle.getPieceCount()];
-        scene.a(xAxis, yAxis, zAxis);
+        scene.setRotationAxes(xAxis, yAxis, zAxis);
 	}
 
 	/**
@@ -139,14 +139,14 @@ public final class TouchRotationController extends ActivatableState {
 	@Override
 	public void deactivate() {
 		super.deactivate();
-        puzzle.b(scene);
+        puzzle.removeChild(scene);
 		// Each scene child is handed to puzzle.a before the list is cleared; clearing first would
 		// skip them.
-		Iterator<e_2> iter = scene.D.iterator();
+		Iterator<Object3d> iter = scene.children.iterator();
 		while (iter.hasNext()) {
-            puzzle.a(iter.next());
+            puzzle.addChild(iter.next());
 		}
-		scene.D.clear();
+		scene.children.clear();
 		// A pending move is applied and reported exactly once, then nulled so a repeated
 		// deactivate does not apply it again.
 		if (pendingPuzzle != null) {
@@ -196,7 +196,7 @@ public final class TouchRotationController extends ActivatableState {
 
 	@Override
 	public void reset() {
-		this.pieceSize = 0.05F * Math.min(viewport.a, viewport.b);
+		this.pieceSize = 0.05F * Math.min(viewport.width, viewport.height);
 		boolean stopped = true;
 		float angleDiff = angleDifference(targetAngle, currentAngle);
 		long now = SystemClock.elapsedRealtime();
@@ -219,8 +219,8 @@ public final class TouchRotationController extends ActivatableState {
 				}
 
 				Matrix3.fromAxisAngle(selectedPiece.facet.axis, currentAngle, rotationMatrix);
-				rotationMatrix.copyToArray(scene.C);
-				scene.a(d_2.a, true);
+				rotationMatrix.copyToArray(scene.modelMatrix);
+				scene.setPosition(Vector3Constants.ZERO, true);
 			}
 
 			if (stopped) {

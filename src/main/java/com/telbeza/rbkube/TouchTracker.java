@@ -2,8 +2,8 @@ package com.telbeza.rbkube;
 
 import android.opengl.GLU;
 
-import jmini3d.b.a;
-import jmini3d.k;
+import jmini3d.scene.Camera;
+import jmini3d.Vector3;
 
 /**
  * Keeps track of the state of the touch events.
@@ -54,9 +54,9 @@ public final class TouchTracker {
     	this.y = y;
     }
 
-    public final void unprojectTouch(final a _camera, final float screenX, final float screenY, final k p) {
-    	int width = _camera.a;
-    	int height = _camera.b;
+    public final void unprojectTouch(final Camera _camera, final float screenX, final float screenY, final Vector3 p) {
+    	int width = _camera.width;
+    	int height = _camera.height;
 
         // The viewport starts at (0, 0) and spans the values read into width and height.
         int[] viewport = new int[] { 0,  0, width,  height };
@@ -64,7 +64,7 @@ public final class TouchTracker {
         // Touch Y grows downward but OpenGL window Y grows upward, so Y is flipped: height 800
         // with screenY 100 gives 700. 0.9f is a window depth between the near plane (0) and the
         // far plane (1).
-        GLU.gluUnProject(screenX, height - screenY, 0.9f, _camera.g, 0, _camera.f, 0, viewport, 0, worldPoint, 0);
+        GLU.gluUnProject(screenX, height - screenY, 0.9f, _camera.modelViewMatrix, 0, _camera.perspectiveMatrix, 0, viewport, 0, worldPoint, 0);
 
         // Perspective divide. It is skipped when w is zero, which would otherwise give infinities
         // or NaN.
@@ -75,9 +75,9 @@ public final class TouchTracker {
         }
         // Subtracts the three components of _camera.c from the unprojected point before passing it
         // to p.
-        worldPoint[0] = worldPoint[0] - _camera.c.a;
-        worldPoint[1] = worldPoint[1] - _camera.c.b;
-        worldPoint[2] = worldPoint[2] - _camera.c.c;
-        p.a(worldPoint[0], worldPoint[1], worldPoint[2]);
+        worldPoint[0] = worldPoint[0] - _camera.position.x;
+        worldPoint[1] = worldPoint[1] - _camera.position.y;
+        worldPoint[2] = worldPoint[2] - _camera.position.z;
+        p.set(worldPoint[0], worldPoint[1], worldPoint[2]);
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class GameRulesTest {
     @Test
     public void undoHistoryKeepsTheLatestFiftyMovesAndDropsRedoOnANewMove() {
-        Facet facet = new Facet(new jmini3d.k(), new jmini3d.k(0, 0, 1));
+        Facet facet = new Facet(new jmini3d.Vector3(), new jmini3d.Vector3(0, 0, 1));
         facet.addStop(-1, 1, "S0");
         UndoHistory history = new UndoHistory(null, null);
         for (int i = 1; i <= 55; i++) {
@@ -61,7 +61,7 @@ public class GameRulesTest {
     private static Puzzle cube() {
         PuzzleType type = PuzzleType.RUBIK_CUBE_3;
         return new Puzzle(PuzzleLoader.loadModel(RuntimeEnvironment.getApplication(), type), type,
-                new PieceSettings(new jmini3d.i("texture.png")));
+                new PieceSettings(new jmini3d.Texture("texture.png")));
     }
 
     @Test

@@ -125,10 +125,10 @@ public class PlayScreenTest {
 
     /** Screen position, in the 3D view, of a point of the puzzle. */
     private float[] onScreen(float x, float y, float z) {
-        jmini3d.b.a camera = screen.puzzleView.e;
+        jmini3d.scene.Camera camera = screen.puzzleView.camera;
         float[] window = new float[3];
-        GLU.gluProject(x, y, z, camera.g, 0, camera.f, 0, new int[] {0, 0, camera.a, camera.b}, 0, window, 0);
-        return new float[] {window[0], camera.b - window[1]};
+        GLU.gluProject(x, y, z, camera.modelViewMatrix, 0, camera.perspectiveMatrix, 0, new int[] {0, 0, camera.width, camera.height}, 0, window, 0);
+        return new float[] {window[0], camera.height - window[1]};
     }
 
     private void touch(int action, float[] at, long downTime) {
@@ -153,9 +153,9 @@ public class PlayScreenTest {
     private float half() {
         float half = 0;
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            float[] vertices = piece.u.a();
+            float[] vertices = piece.geometry3d.vertex();
             for (int i = 0; i < vertices.length; i += 3) {
-                half = Math.max(half, Math.abs(vertices[i] + piece.z.a));
+                half = Math.max(half, Math.abs(vertices[i] + piece.center.x));
             }
         }
         return half;
@@ -174,8 +174,8 @@ public class PlayScreenTest {
     private int turnedPieces() {
         int turned = 0;
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            jmini3d.k angles = piece.getCenter();
-            if (Math.abs(angles.a) + Math.abs(angles.b) + Math.abs(angles.c) > 1) {
+            jmini3d.Vector3 angles = piece.getCenter();
+            if (Math.abs(angles.x) + Math.abs(angles.y) + Math.abs(angles.z) > 1) {
                 turned++;
             }
         }
@@ -189,9 +189,9 @@ public class PlayScreenTest {
         flick(bottomRowSticker(), aboveBottomRowSticker());
         assertEquals(9, turnedPieces());
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            if (piece.getPosition().a < -0.5f * half() && Math.abs(piece.getPosition().c) < 0.1f && piece.getPosition().b < -0.5f * half()) {
+            if (piece.getPosition().x < -0.5f * half() && Math.abs(piece.getPosition().z) < 0.1f && piece.getPosition().y < -0.5f * half()) {
                 // The sticker followed the finger up, from the left face to the top.
-                assertEquals(2f / 3 * half(), piece.z.c, 1e-3);
+                assertEquals(2f / 3 * half(), piece.center.z, 1e-3);
             }
         }
         assertFalse(solved());
@@ -219,22 +219,22 @@ public class PlayScreenTest {
     public void leavingSavesTheGameAndComingBackRestoresIt() {
         openPractise(PuzzleType.RUBIK_CUBE_3);
         flick(bottomRowSticker(), aboveBottomRowSticker());
-        float[] camera = {screen.puzzleView.e.c.a, screen.puzzleView.e.c.b, screen.puzzleView.e.c.c};
+        float[] camera = {screen.puzzleView.camera.position.x, screen.puzzleView.camera.position.y, screen.puzzleView.camera.position.z};
         controller.pause().stop().destroy();
         frames(50);
         assertTrue(PreferencesStore.hasSavedState(PuzzleType.RUBIK_CUBE_3));
 
         open(PuzzleType.RUBIK_CUBE_3);
         assertEquals(9, turnedPieces());
-        assertEquals(camera[0], screen.puzzleView.e.c.a, 1e-4);
-        assertEquals(camera[2], screen.puzzleView.e.c.c, 1e-4);
+        assertEquals(camera[0], screen.puzzleView.camera.position.x, 1e-4);
+        assertEquals(camera[2], screen.puzzleView.camera.position.z, 1e-4);
         // The checksum covers the stored piece positions, not the ones the pieces stand at.
         PuzzlePiece first = puzzle.getPieces().get(0);
-        float x = first.getPosition().a;
-        first.getPosition().a = x + 1;
-        assertTrue(PreferencesStore.restoreState(puzzle, field(screen, "movementButtons"), screen.puzzleView.e,
+        float x = first.getPosition().x;
+        first.getPosition().x = x + 1;
+        assertTrue(PreferencesStore.restoreState(puzzle, field(screen, "movementButtons"), screen.puzzleView.camera,
                 field(screen, "chronometer"), field(screen, "moveCounter")));
-        assertEquals(x, first.getPosition().a, 0);
+        assertEquals(x, first.getPosition().x, 0);
         // The undo history came back with it.
         activity.onUndo(null);
         settle();
@@ -291,8 +291,8 @@ public class PlayScreenTest {
     @Test
     public void aDragOffThePuzzleMovesTheCamera() {
         openPractise(PuzzleType.RUBIK_CUBE_3);
-        jmini3d.b.a camera = screen.puzzleView.e;
-        float before = camera.c.a;
+        jmini3d.scene.Camera camera = screen.puzzleView.camera;
+        float before = camera.position.x;
         float[] corner = {20, 20};
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, corner, down);
@@ -302,7 +302,7 @@ public class PlayScreenTest {
         touch(MotionEvent.ACTION_MOVE, new float[] {220, 20}, down);
         touch(MotionEvent.ACTION_UP, new float[] {220, 20}, down);
         frames(50);
-        assertNotEquals(before, camera.c.a, 1e-3);
+        assertNotEquals(before, camera.position.x, 1e-3);
         assertEquals(0, turnedPieces());
 
         // In orbit mode the drag turns the camera about the upright axis.
@@ -310,17 +310,17 @@ public class PlayScreenTest {
         controller.pause().stop().destroy();
         frames(50);
         open(PuzzleType.RUBIK_CUBE_3);
-        camera = screen.puzzleView.e;
-        before = camera.c.a;
-        float height = camera.c.c;
+        camera = screen.puzzleView.camera;
+        before = camera.position.x;
+        float height = camera.position.z;
         down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, corner, down);
         sleep(400);
         touch(MotionEvent.ACTION_MOVE, new float[] {120, 20}, down);
         touch(MotionEvent.ACTION_UP, new float[] {120, 20}, down);
         frames(50);
-        assertNotEquals(before, camera.c.a, 1e-3);
-        assertEquals(height, camera.c.c, 1e-3);
+        assertNotEquals(before, camera.position.x, 1e-3);
+        assertEquals(height, camera.position.z, 1e-3);
     }
 
     @Test
@@ -425,14 +425,14 @@ public class PlayScreenTest {
         settle();
         assertEquals(9, turnedPieces());
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            assertEquals(0, Math.abs(piece.getCenter().b) % 90, 1e-3);
+            assertEquals(0, Math.abs(piece.getCenter().y) % 90, 1e-3);
         }
     }
 
     @Test
     public void aPinchChangesTheCameraDistanceWithinItsBounds() {
         openPractise(PuzzleType.RUBIK_CUBE_3);
-        jmini3d.b.a camera = screen.puzzleView.e;
+        jmini3d.scene.Camera camera = screen.puzzleView.camera;
         MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         pointers[0].id = 0;
         pointers[1].id = 1;
@@ -452,7 +452,7 @@ public class PlayScreenTest {
             frames(20);
         }
         frames(100);
-        assertEquals(2, camera.c.b(), 1e-3);
+        assertEquals(2, camera.position.length(), 1e-3);
     }
 
     @Test
@@ -551,20 +551,20 @@ public class PlayScreenTest {
 
     private void flickAStickerFacingTheCameraAndUndo(PuzzleType type) {
         openPractise(type);
-        jmini3d.b.a camera = screen.puzzleView.e;
+        jmini3d.scene.Camera camera = screen.puzzleView.camera;
         // A sticker facing the camera, and a drag across it.
         for (PuzzlePiece piece : puzzle.getPieces()) {
             if (piece.isMapEmpty()) {
                 continue;
             }
-            float[] normals = piece.u.b(), vertices = piece.u.a();
-            short[] indices = piece.u.d();
+            float[] normals = piece.geometry3d.normals(), vertices = piece.geometry3d.vertex();
+            short[] indices = piece.geometry3d.faces();
             for (int triangle = 0; triangle < indices.length / 3; triangle++) {
                 int v = indices[triangle * 3] * 3;
-                jmini3d.k toCamera = new jmini3d.k(camera.c.a, camera.c.b, camera.c.c);
-                toCamera.a();
-                if (jmini3d.k.c(toCamera, new jmini3d.k(normals[v], normals[v + 1], normals[v + 2])) > 0.9f) {
-                    float x = vertices[v] + piece.z.a, y = vertices[v + 1] + piece.z.b, z = vertices[v + 2] + piece.z.c;
+                jmini3d.Vector3 toCamera = new jmini3d.Vector3(camera.position.x, camera.position.y, camera.position.z);
+                toCamera.normalize();
+                if (jmini3d.Vector3.dot(toCamera, new jmini3d.Vector3(normals[v], normals[v + 1], normals[v + 2])) > 0.9f) {
+                    float x = vertices[v] + piece.center.x, y = vertices[v + 1] + piece.center.y, z = vertices[v + 2] + piece.center.z;
                     float[] from = onScreen(x * 0.9f, y * 0.9f, z * 0.9f);
                     // Right, up, left or down: one lies within 45 degrees of a turn's direction.
                     for (int i = 0; i < 4 && turnedPieces() == 0; i++) {

@@ -136,8 +136,8 @@ public class PuzzleSelectionActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
             Thread.sleep(10);
             for (com.telbeza.rbkube.puzzle.PuzzlePiece piece : puzzle.getPieces()) {
-                jmini3d.k angles = piece.getCenter();
-                turned += Math.abs(angles.a) + Math.abs(angles.b) + Math.abs(angles.c) > 1 ? 1 : 0;
+                jmini3d.Vector3 angles = piece.getCenter();
+                turned += Math.abs(angles.x) + Math.abs(angles.y) + Math.abs(angles.z) > 1 ? 1 : 0;
             }
         }
         assertTrue(turned > 0);
@@ -150,12 +150,12 @@ public class PuzzleSelectionActivityTest {
     public void theStylePickedOnThePlayScreenShowsHereToo() {
         PuzzleSelectionActivity activity = open(PuzzleType.RUBIK_CUBE_3);
         com.telbeza.rbkube.puzzle.Puzzle puzzle = PlayScreenTest.<PuzzleScene>field(activity, "screenController").board.puzzle;
-        float[] classic = puzzle.getPiece(0).w.a.clone();
+        float[] classic = puzzle.getPiece(0).vertexColors.colors.clone();
         activity.finish();
 
         PreferencesStore.setStyle(PuzzleType.RUBIK_CUBE_3, 1);
         activity = open(PuzzleType.RUBIK_CUBE_3);
         puzzle = PlayScreenTest.<PuzzleScene>field(activity, "screenController").board.puzzle;
-        assertFalse(java.util.Arrays.equals(classic, puzzle.getPiece(0).w.a));
+        assertFalse(java.util.Arrays.equals(classic, puzzle.getPiece(0).vertexColors.colors));
     }
 }

@@ -13,6 +13,6 @@ public final class AdView extends View {
 	}
 
 	/** Loads an ad: there is no ad service, so nothing is shown. */
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 	}
 }

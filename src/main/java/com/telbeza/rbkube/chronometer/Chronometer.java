@@ -7,15 +7,15 @@ import com.telbeza.rbkube.CoordinateUtils;
 import com.telbeza.rbkube.R;
 import com.telbeza.rbkube.RBKube;
 
-import jmini3d.e_2;
-import jmini3d.i;
+import jmini3d.Object3d;
+import jmini3d.Texture;
 
 /**
  * Shows HH:MM:SS.tt from elapsedTime using eight digit cells and three separators. While expired
  * is set the clock runs, elapsedTime being the time since pausedElapsed; paused marks a clock
  * stopped for good, as on a solve, and running then makes every digit blink.
  */
-public final class Chronometer extends e_2 {
+public final class Chronometer extends Object3d {
 	
     public Digit digitH1, digitH2, digitM1, digitM2, digitS1, digitS2, digitT1, digitT2;	
     public Digit[] digits;
@@ -28,12 +28,12 @@ public final class Chronometer extends e_2 {
 	public long elapsedTime;
 	public long pausedElapsed = 0;
 	private long[] unitMillis;
-	public jmini3d.c.c quad;
+	public jmini3d.geometry.SpriteGeometry quad;
 
 	public Chronometer() {
-		super(new jmini3d.c.c(), new jmini3d.f.b(new i("chronometer_background_texture.png")));
-		quad = (jmini3d.c.c) u;
-		quad.e();
+		super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("chronometer_background_texture.png")));
+		quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+		quad.setWholeTexture();
 
 		Resources r = RBKube.getAppContext().getResources();
 		int background_texture_x = r.getInteger(R.integer.chronometer_background_texture_x);
@@ -43,14 +43,14 @@ public final class Chronometer extends e_2 {
 		int background_x2 = r.getInteger(R.integer.chronometer_background_x2);
 		int background_y2 = r.getInteger(R.integer.chronometer_background_y2);
 
-		quad.a(0, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x),
+		quad.setSpriteUv(0, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x),
 				CoordinateUtils.normalizeCoordinate(background_y1, background_texture_y));
 		// Here x2 and y2 are sizes added to x1 and y1, not corners.
-		quad.a(1, CoordinateUtils.normalizeCoordinate(background_x1 + background_x2, background_texture_x),
+		quad.setSpriteUv(1, CoordinateUtils.normalizeCoordinate(background_x1 + background_x2, background_texture_x),
 				CoordinateUtils.normalizeCoordinate(background_y1, background_texture_y));
-		quad.a(2, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x),
+		quad.setSpriteUv(2, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x),
 				CoordinateUtils.normalizeCoordinate(background_y1 + background_y2, background_texture_y));
-		quad.a(3, CoordinateUtils.normalizeCoordinate(background_x1 + background_x2, background_texture_x),
+		quad.setSpriteUv(3, CoordinateUtils.normalizeCoordinate(background_x1 + background_x2, background_texture_x),
 				CoordinateUtils.normalizeCoordinate(background_y1 + background_y2, background_texture_y));
     	
 		separator1 = new Digit();
@@ -74,12 +74,12 @@ public final class Chronometer extends e_2 {
 		
 		// Milliseconds represented by one unit of each digit
 		unitMillis = new long[] { 10*60*60*1000, 60*60*1000, 10*60*1000, 60*1000, 10*1000, 1*1000, 1*100, 1*10 };
-        a(separator1);
-        a(separator2);
-        a(separator3);
+        addChild(separator1);
+        addChild(separator2);
+        addChild(separator3);
 
     	for (Digit d : digits) {
-        	a(d);
+        	addChild(d);
     	}
 		
         elapsedTime = 0;
@@ -146,6 +146,6 @@ public final class Chronometer extends e_2 {
         active = value;
         // expired follows active, so enabling marks it expired and disabling clears it.
         expired = active;
-        a(active);
+        setVisible(active);
 	}
 }

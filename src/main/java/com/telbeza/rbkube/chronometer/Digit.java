@@ -2,13 +2,13 @@ package com.telbeza.rbkube.chronometer;
 
 import com.telbeza.rbkube.CoordinateUtils;
 
-import jmini3d.e_2;
-import jmini3d.i;
+import jmini3d.Object3d;
+import jmini3d.Texture;
 
 /**
  * One character cell of display_texture.png drawn on a quad.
  */
-public final class Digit extends e_2 {
+public final class Digit extends Object3d {
 	private static float[] uvCoords;
 	private static float[] cellSize;
 
@@ -31,18 +31,18 @@ public final class Digit extends e_2 {
 
 	public int digit = 0;
 	private boolean enabled = true;
-	private jmini3d.c.c quad;
+	private jmini3d.geometry.SpriteGeometry quad;
 
 	Digit() {
-		super(new jmini3d.c.c(), new jmini3d.f.b(new i("display_texture.png")));
-		quad = (jmini3d.c.c) u;
-		quad.e();
+		super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("display_texture.png")));
+		quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+		quad.setWholeTexture();
 
 		setDigit(0);
 	}
 
 	public void setRect(float left, float top, float width, float height) {
-		quad.a(left, top, left + width, top + height);
+		quad.setSpritePosition(left, top, left + width, top + height);
 	}
 
 	/**
@@ -55,17 +55,17 @@ public final class Digit extends e_2 {
 		float u = uvCoords[dX * 2];
 		float v = uvCoords[dX * 2 + 1];
 		// Vertex 3 is the far corner and vertex 2 the lower-left, matching the other quads here.
-		quad.a(0, u, v);
-		quad.a(1, u + cellSize[0], v);
-		quad.a(3, u + cellSize[0], v + cellSize[1]);
-		quad.a(2, u, v + cellSize[1]);
+		quad.setSpriteUv(0, u, v);
+		quad.setSpriteUv(1, u + cellSize[0], v);
+		quad.setSpriteUv(3, u + cellSize[0], v + cellSize[1]);
+		quad.setSpriteUv(2, u, v + cellSize[1]);
 	}
 
 	/**
 	 * Re-applying the stored digit makes a disabled cell blank and restores it when enabled again.
 	 */
 	@Override
-	public void a(boolean flag) {
+	public void setVisible(boolean flag) {
 		enabled = flag;
 		setDigit(digit);
 	}

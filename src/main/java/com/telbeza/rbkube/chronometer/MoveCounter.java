@@ -6,23 +6,23 @@ import com.telbeza.rbkube.CoordinateUtils;
 import com.telbeza.rbkube.R;
 import com.telbeza.rbkube.RBKube;
 
-import jmini3d.e_2;
-import jmini3d.i;
+import jmini3d.Object3d;
+import jmini3d.Texture;
 
 /**
  * Four-digit move count over a background quad.
  */
-public final class MoveCounter extends e_2 {
+public final class MoveCounter extends Object3d {
 
         public Digit[] digits = new Digit[4];
         public int value;
-        public jmini3d.c.c quad;
+        public jmini3d.geometry.SpriteGeometry quad;
         
         public MoveCounter() {
-			super(new jmini3d.c.c(), new jmini3d.f.b(new i("chronometer_background_texture.png")));
+			super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("chronometer_background_texture.png")));
             
-            quad = (jmini3d.c.c) u;
-            quad.e();
+            quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+            quad.setWholeTexture();
 
     		Resources r = RBKube.getAppContext().getResources();
     		int background_texture_x = r.getInteger(R.integer.movcounter_background_texture_x);
@@ -33,14 +33,14 @@ public final class MoveCounter extends e_2 {
     		int background_y2 = r.getInteger(R.integer.movcounter_background_y2);
 
     		// Unlike Chronometer, x2 and y2 here are absolute texture corners, not sizes.
-    		quad.a(0, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y1, background_texture_y));
-    		quad.a(1, CoordinateUtils.normalizeCoordinate(background_x2, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y1, background_texture_y));
-    		quad.a(2, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y2, background_texture_y));
-    		quad.a(3, CoordinateUtils.normalizeCoordinate(background_x2, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y2, background_texture_y));
+    		quad.setSpriteUv(0, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y1, background_texture_y));
+    		quad.setSpriteUv(1, CoordinateUtils.normalizeCoordinate(background_x2, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y1, background_texture_y));
+    		quad.setSpriteUv(2, CoordinateUtils.normalizeCoordinate(background_x1, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y2, background_texture_y));
+    		quad.setSpriteUv(3, CoordinateUtils.normalizeCoordinate(background_x2, background_texture_x), CoordinateUtils.normalizeCoordinate(background_y2, background_texture_y));
     		
         	for (int i = 0; i < digits.length; i++) {
         		digits[i] = new Digit();
-        		a(digits[i]);
+        		addChild(digits[i]);
         	}
         	
         	value = 0;

@@ -7,14 +7,14 @@ import com.telbeza.rbkube.CoordinateUtils;
 import com.telbeza.rbkube.R;
 import com.telbeza.rbkube.RBKube;
 
-import jmini3d.e_2;
-import jmini3d.i;
-import jmini3d.l;
+import jmini3d.Object3d;
+import jmini3d.Texture;
+import jmini3d.VertexColors;
 
 /**
  * One label of the start countdown: states 0 to 3 pick a label, -1 hides it.
  */
-public final class ReadyLabel extends e_2 {
+public final class ReadyLabel extends Object3d {
     /**
      * Per state, resource ids for the label's texture x, y, width and height in pixels.
      */
@@ -44,33 +44,32 @@ public final class ReadyLabel extends e_2 {
     public boolean countingDown = true;    
     private Context context;
 
-    public jmini3d.c.c quad;
+    public jmini3d.geometry.SpriteGeometry quad;
     public long stateTime;
     public final long[] stepTimes = new long[] { -3000, -2000, -1000, 0 };
     public long lastUpdate = 0;
     
 	public ReadyLabel() {
-		super(new jmini3d.c.c(), new jmini3d.f.b(new i("readytogolabels.png")));
+		super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("readytogolabels.png")));
 		context = RBKube.getAppContext();
-		quad = (jmini3d.c.c) u;
-		quad.e();
-		v.b();
+		quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+		quad.setWholeTexture();
+		material.setBlending();
 		// One color entry per vertex of the quad.
-		w = new l(quad.c.length);
-		for (int i = 0; i < quad.c.length; i++)
-			w.a(i, 1f, 1f, 1f);
+		vertexColors = new VertexColors(quad.cornerUvs.length);
+		for (int i = 0; i < quad.cornerUvs.length; i++)
+			vertexColors.setColor(i, 1f, 1f, 1f);
 
-		w = w;
 		show(-1, 0);
 	}
 	
 	public void setAlpha(float f)
 	{
 		// Alpha is the fourth component of each vertex color
-		for (int i = 3; i < quad.c.length * 4; i += 4)
-			w.a[i] = f;
+		for (int i = 3; i < quad.cornerUvs.length * 4; i += 4)
+			vertexColors.colors[i] = f;
 
-		w.b = 0;
+		vertexColors.status = 0;
 	}
 
 	public void show(int newState, long time) {
@@ -82,12 +81,12 @@ public final class ReadyLabel extends e_2 {
 		
 		// Hiding collapses all texture coordinates to one point and sets alpha to zero.
 		if (newState == -1) {
-			b(0f);
+			setScale(0f);
 			setAlpha(0f);
-			quad.a(0, 0f, 0f);
-			quad.a(1, 0f, 0f);
-			quad.a(2, 0f, 0f);
-			quad.a(3, 0f, 0f);
+			quad.setSpriteUv(0, 0f, 0f);
+			quad.setSpriteUv(1, 0f, 0f);
+			quad.setSpriteUv(2, 0f, 0f);
+			quad.setSpriteUv(3, 0f, 0f);
 			return;			
 		}			
 
@@ -117,7 +116,7 @@ public final class ReadyLabel extends e_2 {
 		targetWidth = endScales[newState] * realX;
 		targetHeight = endScales[newState] * realY;
 
-		b(1.0f);
+		setScale(1.0f);
 		stateTime = time;
 
 		int label_p0x = r.getInteger(LABEL_LAYOUTS[newState][0]);
@@ -126,9 +125,9 @@ public final class ReadyLabel extends e_2 {
 		int label_ly2 = r.getInteger(LABEL_LAYOUTS[newState][3]);
 
 		// The texture rectangle runs from p0 to p0 plus the label size.
-		quad.a(0, CoordinateUtils.normalizeCoordinate(label_p0x, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y, texture_y));
-		quad.a(1, CoordinateUtils.normalizeCoordinate(label_p0x + label_lx2, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y, texture_y));
-		quad.a(2, CoordinateUtils.normalizeCoordinate(label_p0x, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y + label_ly2, texture_y));
-		quad.a(3, CoordinateUtils.normalizeCoordinate(label_p0x + label_lx2, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y + label_ly2, texture_y));
+		quad.setSpriteUv(0, CoordinateUtils.normalizeCoordinate(label_p0x, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y, texture_y));
+		quad.setSpriteUv(1, CoordinateUtils.normalizeCoordinate(label_p0x + label_lx2, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y, texture_y));
+		quad.setSpriteUv(2, CoordinateUtils.normalizeCoordinate(label_p0x, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y + label_ly2, texture_y));
+		quad.setSpriteUv(3, CoordinateUtils.normalizeCoordinate(label_p0x + label_lx2, texture_x), CoordinateUtils.normalizeCoordinate(label_p0y + label_ly2, texture_y));
 	}
 }

@@ -2,7 +2,7 @@ package com.telbeza.rbkube.matrix;
 
 import java.util.Arrays;
 
-import jmini3d.k;
+import jmini3d.Vector3;
 
 /**
  * A 3x3 rotation matrix of floats, stored in column-major order.
@@ -19,9 +19,9 @@ public final class Matrix3 {
 
 	private static Matrix3 tmpResult = new Matrix3();
 
-    private static k tmpVector = new k();
+    private static Vector3 tmpVector = new Vector3();
 
-    private static k tmpEuler = new k();
+    private static Vector3 tmpEuler = new Vector3();
 
 	private static float[] tmpAngles = new float[]{0.f, 0.f, 0.f};
 
@@ -122,7 +122,7 @@ public final class Matrix3 {
      * @param m the rotation matrix
      * @param out the vector storing the Euler angles in degrees
      */
-    private static void extractEulerAngles(Matrix3 m, k out) {
+    private static void extractEulerAngles(Matrix3 m, Vector3 out) {
         float[] result = tmpAngles;
         final double epsilon = 1e-6;
         // With m = Rx * Ry * Rz, values[6] (row 0, column 2) equals sin(y).
@@ -153,9 +153,9 @@ public final class Matrix3 {
         }
 
         // a, b and c receive the X, Y and Z angles, converted to degrees.
-        out.a = (float) Math.toDegrees(tmpAngles[0]);
-        out.b = (float) Math.toDegrees(tmpAngles[1]);
-        out.c = (float) Math.toDegrees(tmpAngles[2]);
+        out.x = (float) Math.toDegrees(tmpAngles[0]);
+        out.y = (float) Math.toDegrees(tmpAngles[1]);
+        out.z = (float) Math.toDegrees(tmpAngles[2]);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class Matrix3 {
      * @param angle the angle in radians
      * @param mResult the matrix storing the result
      */
-    public static void fromAxisAngle(k axis, float angle, Matrix3 mResult) {
+    public static void fromAxisAngle(Vector3 axis, float angle, Matrix3 mResult) {
         // The axis is used as given and must be unit length for the result to be a rotation. With
         // axis (0, 0, 1) and angle pi/2, values[1] = 1 and values[3] = -1, matching a Z rotation
         // from fromEulerAngles.
@@ -175,17 +175,17 @@ public final class Matrix3 {
         float oneMinusCosBank = 1 - cosBank;
         float mResultValues[] = mResult.values;
 
-        mResultValues[0] = (axis.a) * (axis.a) * oneMinusCosBank + cosBank;
-        mResultValues[3] = (axis.a) * (axis.b) * oneMinusCosBank - (axis.c) * sinBank;
-        mResultValues[6] = (axis.a) * (axis.c) * oneMinusCosBank + (axis.b) * sinBank;
+        mResultValues[0] = (axis.x) * (axis.x) * oneMinusCosBank + cosBank;
+        mResultValues[3] = (axis.x) * (axis.y) * oneMinusCosBank - (axis.z) * sinBank;
+        mResultValues[6] = (axis.x) * (axis.z) * oneMinusCosBank + (axis.y) * sinBank;
 
-        mResultValues[1] = (axis.b) * (axis.a) * oneMinusCosBank + (axis.c) * sinBank;
-        mResultValues[4] = (axis.b) * (axis.b) * oneMinusCosBank + cosBank;
-        mResultValues[7] = (axis.b) * (axis.c) * oneMinusCosBank - (axis.a) * sinBank;
+        mResultValues[1] = (axis.y) * (axis.x) * oneMinusCosBank + (axis.z) * sinBank;
+        mResultValues[4] = (axis.y) * (axis.y) * oneMinusCosBank + cosBank;
+        mResultValues[7] = (axis.y) * (axis.z) * oneMinusCosBank - (axis.x) * sinBank;
 
-        mResultValues[2] = (axis.c) * (axis.a) * oneMinusCosBank - (axis.b) * sinBank;
-        mResultValues[5] = (axis.c) * (axis.b) * oneMinusCosBank + (axis.a) * sinBank;
-        mResultValues[8] = cosBank + (axis.c) * (axis.c) * oneMinusCosBank;
+        mResultValues[2] = (axis.z) * (axis.x) * oneMinusCosBank - (axis.y) * sinBank;
+        mResultValues[5] = (axis.z) * (axis.y) * oneMinusCosBank + (axis.x) * sinBank;
+        mResultValues[8] = cosBank + (axis.z) * (axis.z) * oneMinusCosBank;
     }
 
     /**
@@ -195,11 +195,11 @@ public final class Matrix3 {
      *    X is bank, Y is attitude, Z is heading, units are degrees
      * @param dstMatrix the matrix storing the result
      */
-    public static void fromEulerDegrees(k angles, Matrix3 dstMatrix) {
+    public static void fromEulerDegrees(Vector3 angles, Matrix3 dstMatrix) {
         // Convert the angles to radians
-        double bank = Math.toRadians(angles.a);
-        double attitude = Math.toRadians(angles.b);
-        double heading = Math.toRadians(angles.c);
+        double bank = Math.toRadians(angles.x);
+        double attitude = Math.toRadians(angles.y);
+        double heading = Math.toRadians(angles.z);
         // a is bank (X), b is attitude (Y) and c is heading (Z).
         fromEulerAngles((float) bank, (float) attitude, (float) heading, dstMatrix);
     }
@@ -261,7 +261,7 @@ public final class Matrix3 {
      *
      * @return A shared vector holding the Euler angles in degrees
      */
-    public final k getEulerAngles() {
+    public final Vector3 getEulerAngles() {
         // The returned vector is static and shared, so the next getEulerAngles call overwrites it.
         extractEulerAngles(this, tmpEuler);
         return tmpEuler;
@@ -273,13 +273,13 @@ public final class Matrix3 {
      *
      * @param v vector to rotate
      */
-    public final void transformVectorInPlace(k v) {
-        tmpVector.a(v);
+    public final void transformVectorInPlace(Vector3 v) {
+        tmpVector.set(v);
     	// Components are read from tmpVector because v's own components are overwritten one by
     	// one.
-    	v.a = values[0] * tmpVector.a + values[3] * tmpVector.b + values[6] * tmpVector.c;
-    	v.b = values[1] * tmpVector.a + values[4] * tmpVector.b + values[7] * tmpVector.c;
-    	v.c = values[2] * tmpVector.a + values[5] * tmpVector.b + values[8] * tmpVector.c;
+    	v.x = values[0] * tmpVector.x + values[3] * tmpVector.y + values[6] * tmpVector.z;
+    	v.y = values[1] * tmpVector.x + values[4] * tmpVector.y + values[7] * tmpVector.z;
+    	v.z = values[2] * tmpVector.x + values[5] * tmpVector.y + values[8] * tmpVector.z;
     }
 
     /**
@@ -289,10 +289,10 @@ public final class Matrix3 {
      * @param src vector to rotate
      * @param dst the vector storing the result
      */
-    public final void transformPoint(k src, k dst) {
-        dst.a = values[0] * src.a + values[3] * src.b + values[6] * src.c;
-        dst.b = values[1] * src.a + values[4] * src.b + values[7] * src.c;
-        dst.c = values[2] * src.a + values[5] * src.b + values[8] * src.c;
+    public final void transformPoint(Vector3 src, Vector3 dst) {
+        dst.x = values[0] * src.x + values[3] * src.y + values[6] * src.z;
+        dst.y = values[1] * src.x + values[4] * src.y + values[7] * src.z;
+        dst.z = values[2] * src.x + values[5] * src.y + values[8] * src.z;
     }
     
     /**
@@ -321,12 +321,12 @@ public final class Matrix3 {
      * @param src vector to rotate
      * @param dst the vector storing the result
      */
-    public final void transposeTransformPoint(k src, k dst) {
+    public final void transposeTransformPoint(Vector3 src, Vector3 dst) {
         // Computes transpose(M) * src. For a rotation matrix this is the inverse, undoing
         // transformPoint.
-        dst.a = values[0] * src.a + values[1] * src.b + values[2] * src.c;
-        dst.b = values[3] * src.a + values[4] * src.b + values[5] * src.c;
-        dst.c = values[6] * src.a + values[7] * src.b + values[8] * src.c;
+        dst.x = values[0] * src.x + values[1] * src.y + values[2] * src.z;
+        dst.y = values[3] * src.x + values[4] * src.y + values[5] * src.z;
+        dst.z = values[6] * src.x + values[7] * src.y + values[8] * src.z;
     }
     
 

@@ -15,14 +15,14 @@ public final class Facet {
    */
   String name = null;
   // Point of the plane, in model coords.
-  public jmini3d.k center = new jmini3d.k();
+  public jmini3d.Vector3 center = new jmini3d.Vector3();
   /**
    * Unrotated axis; Puzzle.updateFaces derives axis from it through the parent piece's
    * transform.
    */
-  jmini3d.k direction = new jmini3d.k();
+  jmini3d.Vector3 direction = new jmini3d.Vector3();
   // In world coords, normal to the plane cutting pieces.
-  public jmini3d.k axis = new jmini3d.k();
+  public jmini3d.Vector3 axis = new jmini3d.Vector3();
   // Step angle used instead of thickness when not 0.
   public float rotation = 0;
   // Slabs along the normal whose pieces rotate together.
@@ -50,13 +50,13 @@ public final class Facet {
    * @param direction
    *          Normal to the facet.
    */
-  public Facet(final jmini3d.k origin, final jmini3d.k direction) {
-    this.center.a(origin);
-    this.direction.a(direction);
-    this.direction.a();
+  public Facet(final jmini3d.Vector3 origin, final jmini3d.Vector3 direction) {
+    this.center.set(origin);
+    this.direction.set(direction);
+    this.direction.normalize();
     // Normal starts from direction and is recomputed by updateFaces only when parentIndex is 0 or
     // above.
-    axis.a(this.direction);
+    axis.set(this.direction);
   }
 
   /**

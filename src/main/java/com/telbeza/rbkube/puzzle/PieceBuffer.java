@@ -9,7 +9,7 @@ public final class PieceBuffer
 	
 	private float[] positionBuffer;
 	private float[] normalBuffer;
-	private jmini3d.k tempVector = new jmini3d.k();
+	private jmini3d.Vector3 tempVector = new jmini3d.Vector3();
 	
 	public PieceBuffer(Puzzle source)
 	{
@@ -25,14 +25,14 @@ public final class PieceBuffer
 		int normalIndex = 0;
 		for (PuzzlePiece piece : source.getPieces())
 		{
-			jmini3d.k pos = piece.getPosition();
-			positionBuffer[positionIndex++] = pos.a;
-			positionBuffer[positionIndex++] = pos.b;
-			positionBuffer[positionIndex++] = pos.c;
-			jmini3d.k normal = piece.getCenter();
-			normalBuffer[normalIndex++] = normal.a;
-			normalBuffer[normalIndex++] = normal.b;
-			normalBuffer[normalIndex++] = normal.c;
+			jmini3d.Vector3 pos = piece.getPosition();
+			positionBuffer[positionIndex++] = pos.x;
+			positionBuffer[positionIndex++] = pos.y;
+			positionBuffer[positionIndex++] = pos.z;
+			jmini3d.Vector3 normal = piece.getCenter();
+			normalBuffer[normalIndex++] = normal.x;
+			normalBuffer[normalIndex++] = normal.y;
+			normalBuffer[normalIndex++] = normal.z;
 		}
 	}
 
@@ -42,16 +42,16 @@ public final class PieceBuffer
 		int normalIndex = 0;
 		for (PuzzlePiece piece : target.getPieces())
 		{
-			tempVector.a = positionBuffer[positionIndex++];
-			tempVector.b = positionBuffer[positionIndex++];
-			tempVector.c = positionBuffer[positionIndex++];
+			tempVector.x = positionBuffer[positionIndex++];
+			tempVector.y = positionBuffer[positionIndex++];
+			tempVector.z = positionBuffer[positionIndex++];
 			piece.setPosition(tempVector);
-			tempVector.a = normalBuffer[normalIndex++];
-			tempVector.b = normalBuffer[normalIndex++];
-			tempVector.c = normalBuffer[normalIndex++];
+			tempVector.x = normalBuffer[normalIndex++];
+			tempVector.y = normalBuffer[normalIndex++];
+			tempVector.z = normalBuffer[normalIndex++];
 			// Position is set before updateRotation, which derives the translation from it. Faces
 			// are updated once, after all pieces.
-			piece.setRotationDegrees(tempVector.a, tempVector.b, tempVector.c);
+			piece.setRotationDegrees(tempVector.x, tempVector.y, tempVector.z);
 			piece.updateRotation();
 		}
 		target.updateFaces();

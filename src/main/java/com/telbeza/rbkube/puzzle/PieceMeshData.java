@@ -2,13 +2,13 @@ package com.telbeza.rbkube.puzzle;
 
 import com.telbeza.rbkube.puzzle.io.AbstractPieceDataModel;
 
-import jmini3d.c.a;
+import jmini3d.geometry.Geometry;
 
 /**
  * Custom mesh for puzzle pieces, using read-only, preexisting
  * buffers.
  */
-public final class PieceMeshData extends a
+public final class PieceMeshData extends Geometry
 {
 
 	private float[] positions, normals, texCoords;
@@ -26,25 +26,25 @@ public final class PieceMeshData extends a
 	}
 
 	@Override
-	public float[] a()
+	public float[] vertex()
 	{
 		return positions;
 	}
 
 	@Override
-	public float[] b()
+	public float[] normals()
 	{
 		return normals;
 	}
 
 	@Override
-	public float[] c()
+	public float[] uvs()
 	{
 		return texCoords;
 	}
 
 	@Override
-	public short[] d()
+	public short[] faces()
 	{
 		return indices;
 	}

@@ -1,18 +1,18 @@
 package com.telbeza.rbkube.puzzle;
 
-import jmini3d.f.a;
+import jmini3d.material.Material;
 
 /**
  * Settings shared by the pieces; Puzzle.applyColorStyle casts the puzzle's settings back to this
  * type.
  */
-public final class PieceSettings extends a {
-  public PieceSettings(final jmini3d.i texture) {
+public final class PieceSettings extends Material {
+  public PieceSettings(final jmini3d.Texture texture) {
     super(texture);
-    c.a(-256L);
-    b();
-    h = true;
-    a = -1;
-    l = new PuzzleShaderFactory();
+    color.setAll(-256L);
+    setBlending();
+    lighting = true;
+    blendingMode = -1;
+    shaderPlugin = new PuzzleShaderFactory();
   }
 }

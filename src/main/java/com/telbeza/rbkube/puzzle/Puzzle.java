@@ -7,13 +7,13 @@ import com.telbeza.rbkube.puzzle.io.AbstractPuzzleDataModel;
 
 import java.util.ArrayList;
 
-import jmini3d.e_2;
+import jmini3d.Object3d;
 
 /**
  * Built from a data model: one piece per instance, then a trailing pivot piece, and one Facet per
  * degree of freedom.
  */
-public final class Puzzle extends e_2 {
+public final class Puzzle extends Object3d {
   public float scale = 0;
   public int pieceCount;
   public PuzzleType type;
@@ -40,7 +40,7 @@ public final class Puzzle extends e_2 {
   public RotationSolver solver;
 
   public Puzzle(final AbstractPuzzleDataModel puzzleData, final PuzzleType type, final PieceSettings settings) {
-    super(new jmini3d.c.d(0, 0), settings);
+    super(new jmini3d.geometry.VariableGeometry(0, 0), settings);
     offsetX = puzzleData.getDiscreteAngle();
     spacing = puzzleData.getNflv();
     scale = 1f;
@@ -49,10 +49,10 @@ public final class Puzzle extends e_2 {
     mainIndex = puzzleData.getScrambleMoves();
     pieceMap = new IndexLists(this);
 
-    jmini3d.k translation = new jmini3d.k(0f, 0f, 0f);
+    jmini3d.Vector3 translation = new jmini3d.Vector3(0f, 0f, 0f);
     AbstractPieceDataModel[] allPieceData = puzzleData.getPieceModels();
 
-    jmini3d.c.a[] meshes = new jmini3d.c.a[allPieceData.length];
+    jmini3d.geometry.Geometry[] meshes = new jmini3d.geometry.Geometry[allPieceData.length];
 
     for (int i = 0; i < allPieceData.length; i++) {
       AbstractPieceDataModel pieceData = allPieceData[i];
@@ -69,22 +69,22 @@ public final class Puzzle extends e_2 {
     for (index = 0; index < instanceIndex.length; index++) {
       short pieceIndex = instanceIndex[index];
       AbstractPieceDataModel pieceData = allPieceData[pieceIndex];
-      jmini3d.c.a puzzleMeshData = meshes[pieceIndex];
+      jmini3d.geometry.Geometry puzzleMeshData = meshes[pieceIndex];
 
-      puzzleMeshData.b = 0;
+      puzzleMeshData.status = 0;
 
       float[] baseTranslation = pieceData.getCenter();
       // The vector is reused across instances and reset to the piece center each time before the
       // instance offset is added.
-      translation.a(baseTranslation[0], baseTranslation[1], baseTranslation[2]);
+      translation.set(baseTranslation[0], baseTranslation[1], baseTranslation[2]);
 
       PuzzlePiece piece;
       piece = new PuzzlePiece(pieceData, puzzleMeshData, settings, rgba[index]);
       float[] instanceIndexTranslation = instanceTranslate[index];
       // A null instance translation leaves the piece at its model center.
       if (instanceIndexTranslation != null) {
-        translation.a(translation.a + instanceIndexTranslation[0], translation.b + instanceIndexTranslation[1],
-          translation.c + instanceIndexTranslation[2]);
+        translation.set(translation.x + instanceIndexTranslation[0], translation.y + instanceIndexTranslation[1],
+          translation.z + instanceIndexTranslation[2]);
       }
       piece.setPosition(translation);
       short[] faceColorMapping = pieceData.getColorIndexToLogicalFaceMapping();
@@ -106,7 +106,7 @@ public final class Puzzle extends e_2 {
         }
       }
       pieces.add(piece);
-      a(piece);
+      addChild(piece);
       piece.setRotationDegrees(instanceRotate[index][0], instanceRotate[index][1], instanceRotate[index][2]);
       piece.updateRotation();
     }
@@ -117,9 +117,9 @@ public final class Puzzle extends e_2 {
     // The pivot must stay last, because facets with a negative linked piece use pieces.size() - 1
     // as their parent.
     pieces.add(hidden);
-    a(hidden);
+    addChild(hidden);
 
-    jmini3d.k direction = new jmini3d.k(0f, 0f, 0f);
+    jmini3d.Vector3 direction = new jmini3d.Vector3(0f, 0f, 0f);
     float[][] dofO = puzzleData.getDofO();
     float[][] dofV = puzzleData.getDofV();
     float[][][] deg = puzzleData.getDofK();
@@ -130,8 +130,8 @@ public final class Puzzle extends e_2 {
     short[] dofLinkedToPiece = puzzleData.getDofLinkedToPiece();
 
     for (int dofIndex = 0; dofIndex < puzzleData.getDofCount(); dofIndex++) {
-      translation.a(dofO[dofIndex][0], dofO[dofIndex][1], dofO[dofIndex][2]);
-      direction.a(dofV[dofIndex][0], dofV[dofIndex][1], dofV[dofIndex][2]);
+      translation.set(dofO[dofIndex][0], dofO[dofIndex][1], dofO[dofIndex][2]);
+      direction.set(dofV[dofIndex][0], dofV[dofIndex][1], dofV[dofIndex][2]);
       Facet f = new Facet(translation, direction);
       f.thickness = dofMinimumAngle[dofIndex];
       f.movable = movableDOF[dofIndex];
@@ -239,8 +239,8 @@ public final class Puzzle extends e_2 {
   public final void setRotation(final float x, final float y, final float z) {
     // Angles arrive in degrees and are converted before building the matrix.
     Matrix3.fromEulerAngles((float) Math.toRadians(x), (float) Math.toRadians(y), (float) Math.toRadians(z), scratchMatrix);
-    scratchMatrix.copyToArray(C);
-    F = true;
+    scratchMatrix.copyToArray(modelMatrix);
+    needsMatrixUpdate = true;
   }
 
   /**
@@ -252,13 +252,13 @@ public final class Puzzle extends e_2 {
   public final void applyColorStyle(final ColorStyle style) {
     // A style without a texture keeps the current texture.
     if (style.textureId != null) {
-      jmini3d.i texture = new jmini3d.i("texture_" + style.textureId + ".png");
-      v.d = texture;
-      v.a = -1;
+      jmini3d.Texture texture = new jmini3d.Texture("texture_" + style.textureId + ".png");
+      material.texture = texture;
+      material.blendingMode = -1;
     }
-    PieceSettings settings = (PieceSettings) v;
-    settings.c.a(style.innerColor);
-    settings.a(settings.c);
+    PieceSettings settings = (PieceSettings) material;
+    settings.color.setAll(style.innerColor);
+    settings.setColor(settings.color);
     for (PuzzlePiece piece : pieces) {
       piece.recolor(style.innerColor, style.outerColor, style.colors);
     }
@@ -284,7 +284,7 @@ public final class Puzzle extends e_2 {
     for (Facet facet : faces) {
       // Facets whose parentIndex is -1 keep their current normal.
       if (facet.parentIndex >= 0) {
-        Matrix3.fromFloatArray(pieces.get(facet.parentIndex).C, scratchMatrix);
+        Matrix3.fromFloatArray(pieces.get(facet.parentIndex).modelMatrix, scratchMatrix);
         scratchMatrix.transformPoint(facet.direction, facet.axis);
       }
     }

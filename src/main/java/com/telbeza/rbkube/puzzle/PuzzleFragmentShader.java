@@ -1,17 +1,17 @@
 package com.telbeza.rbkube.puzzle;
 
-import jmini3d.g.a;
+import jmini3d.shader.Program;
 
 /**
  * Fragment shader built by PuzzleShaderFactory, tied to the fragment_shader_rbkube.glsl asset.
  */
-public final class PuzzleFragmentShader extends jmini3d.g.b {
-  public PuzzleFragmentShader(final a shaderFactory) {
+public final class PuzzleFragmentShader extends jmini3d.shader.ShaderPlugin {
+  public PuzzleFragmentShader(final Program shaderFactory) {
     super(shaderFactory);
   }
 
   @Override
-  public final void a() {
-    a.g = "fragment_shader_rbkube.glsl";
+  public final void setShaderNames() {
+    program.fragmentShaderName = "fragment_shader_rbkube.glsl";
   }
 }

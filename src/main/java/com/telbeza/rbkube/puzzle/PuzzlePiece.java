@@ -5,13 +5,13 @@ import android.graphics.Color;
 import com.telbeza.rbkube.matrix.Matrix3;
 import com.telbeza.rbkube.puzzle.io.AbstractPieceDataModel;
 
-import jmini3d.e_2;
+import jmini3d.Object3d;
 
 /**
  * A puzzle piece. Holds graphic and movement elements
  * for each piece.
  */
-public final class PuzzlePiece extends e_2
+public final class PuzzlePiece extends Object3d
 {
 
 	// --------------------------------------------------------
@@ -23,10 +23,10 @@ public final class PuzzlePiece extends e_2
 	/** Piece display name */
 	protected String displayName;
 	/** Piece position */
-	protected jmini3d.k position;
+	protected jmini3d.Vector3 position;
 	
 	/** Temporary transformed position */
-	private jmini3d.k translation;
+	private jmini3d.Vector3 translation;
 
 	/** Temporary rotation matrix */
 	private static Matrix3 tempMatrix = new Matrix3();
@@ -50,7 +50,7 @@ public final class PuzzlePiece extends e_2
 	 */
 	protected short[] affectedIndices;
 	float[] uvCoords;
-	protected static jmini3d.k origin = new jmini3d.k(0.0F, 0.0F, 0.0F);
+	protected static jmini3d.Vector3 origin = new jmini3d.Vector3(0.0F, 0.0F, 0.0F);
 	protected int blockCount = 0;
 	protected int[] blockColors;
 
@@ -68,22 +68,22 @@ public final class PuzzlePiece extends e_2
 	 *            Palette index for each affected block, or negative for
 	 *            the base color
 	 */
-	public PuzzlePiece(AbstractPieceDataModel model, jmini3d.c.a m, PieceSettings s, short[] colorMap)
+	public PuzzlePiece(AbstractPieceDataModel model, jmini3d.geometry.Geometry m, PieceSettings s, short[] colorMap)
 	{
 		// Create a placeholder when model is null.
-		super(m != null ? m : new jmini3d.c.d(0, 0), s);
+		super(m != null ? m : new jmini3d.geometry.VariableGeometry(0, 0), s);
 		displayName = "";
-		position = new jmini3d.k(0.0F, 0.0F, 0.0F);
-		translation = new jmini3d.k(0.0F, 0.0F, 0.0F);
+		position = new jmini3d.Vector3(0.0F, 0.0F, 0.0F);
+		translation = new jmini3d.Vector3(0.0F, 0.0F, 0.0F);
 		triangles = faceOffsets = cellBlocks = null;
 		blockFaces = null;
 		vertexMap = indexMap = null;
 		colorIndices = null;
 		affectedIndices = null;
 		uvCoords = null;
-		position.a(0, 0, 0);
+		position.set(0, 0, 0);
 		blockCount = 0;
-		// A non-null model also needs a non-null m, because its c() length sizes the array created
+		// A non-null model also needs a non-null m, because its uvs() length sizes the array created
 		// below.
 		if (model != null)
 		{
@@ -93,14 +93,14 @@ public final class PuzzlePiece extends e_2
 			blockFaces = model.getSuperfaces();
 			blockCount = model.getNumLogicalFaces();
 			blockColors = new int[blockCount];
-			w = new jmini3d.l(
-					m.c().length);
+			vertexColors = new jmini3d.VertexColors(
+					m.uvs().length);
 			uvCoords = model.getLatches();
 
 			// Initialize colors
-			for (int i = 0; i < w.a.length / 4; i++)
+			for (int i = 0; i < vertexColors.colors.length / 4; i++)
 			{
-				w.a(i,
+				vertexColors.setColor(i,
 						0.2f, 0.2f, 0.95f);
 			}
 			vertexMap = model.getShapeVertexIndices();
@@ -120,9 +120,9 @@ public final class PuzzlePiece extends e_2
 			affectedIndices = model.getColorIndexToLogicalFaceMapping();
 		}
 		// Initialize matrix as the identity matrix
-		C = new float[4 * 4];
-		C[0] = C[5] = C[10] = C[15] = 1;
-		C[1] = C[2] = C[3] = C[4] = C[6] = C[7] = C[8] = C[9] = C[11] = C[12] = C[13] = C[14] = 0;
+		modelMatrix = new float[4 * 4];
+		modelMatrix[0] = modelMatrix[5] = modelMatrix[10] = modelMatrix[15] = 1;
+		modelMatrix[1] = modelMatrix[2] = modelMatrix[3] = modelMatrix[4] = modelMatrix[6] = modelMatrix[7] = modelMatrix[8] = modelMatrix[9] = modelMatrix[11] = modelMatrix[12] = modelMatrix[13] = modelMatrix[14] = 0;
 	}
 
 	/**
@@ -149,7 +149,7 @@ public final class PuzzlePiece extends e_2
 		float b = Color.blue(color) / 255f;
 		for (short i = 0; i < 3; i++)
 		{
-			w.a(u.d()[vertexIndex++], r, g, b);
+			vertexColors.setColor(geometry3d.faces()[vertexIndex++], r, g, b);
 		}
 	}
 
@@ -198,7 +198,7 @@ public final class PuzzlePiece extends e_2
 
 	private void resetVertexCount()
 	{
-		w.b = 0;
+		vertexColors.status = 0;
 	}
 
 	// --------------------------------------------------------
@@ -253,12 +253,12 @@ public final class PuzzlePiece extends e_2
 		// A non-positive size skips snapping, but the translation is still refreshed.
 		if (degreeSize > 0)
 		{
-			jmini3d.k e = getCenter();
+			jmini3d.Vector3 e = getCenter();
 			// Each angle is rounded to the nearest grid multiple: 47 degrees on a 90 grid becomes
 			// 90, and 44 becomes 0.
-			setRotationDegrees(Math.round(e.a / degreeSize) * degreeSize,
-					Math.round(e.b / degreeSize) * degreeSize,
-					Math.round(e.c / degreeSize) * degreeSize);
+			setRotationDegrees(Math.round(e.x / degreeSize) * degreeSize,
+					Math.round(e.y / degreeSize) * degreeSize,
+					Math.round(e.z / degreeSize) * degreeSize);
 		}
 		updateRotation();
 
@@ -335,7 +335,7 @@ public final class PuzzlePiece extends e_2
 	 * @param target
 	 *            Receives the position
 	 */
-	public final void getVertexPosition(int i, jmini3d.k target)
+	public final void getVertexPosition(int i, jmini3d.Vector3 target)
 	{
 		// Translate from facet index to piece vertex index
 		if (indexMap != null && indexMap.length > 0)
@@ -349,9 +349,9 @@ public final class PuzzlePiece extends e_2
 		}
 
 		// Positions are read as consecutive x, y, z triples: vertex 5 reads entries 15, 16 and 17.
-		target.a(u.a()[i
-				* 3], u.a()[i
-				* 3 + 1], u.a()[i
+		target.set(geometry3d.vertex()[i
+				* 3], geometry3d.vertex()[i
+				* 3 + 1], geometry3d.vertex()[i
 				* 3 + 2]);
 	}
 
@@ -369,8 +369,8 @@ public final class PuzzlePiece extends e_2
 	{
 		// Only the rotation is stored here. The translation changes only when updateRotation runs,
 		// as snapToGrid and PieceBuffer.writeTo do afterwards.
-		M.copyToArray(C);
-		F = true;
+		M.copyToArray(modelMatrix);
+		needsMatrixUpdate = true;
 	}
 
 	/** Sets the display name. */
@@ -385,9 +385,9 @@ public final class PuzzlePiece extends e_2
 	 * @param e
 	 *            Rotation vector in degrees.
 	 */
-	public final void setRotation(jmini3d.k e)
+	public final void setRotation(jmini3d.Vector3 e)
 	{
-		setRotationDegrees(e.a, e.b, e.c);
+		setRotationDegrees(e.x, e.y, e.z);
 	}
 
 	public final int getMappedCount()
@@ -403,7 +403,7 @@ public final class PuzzlePiece extends e_2
 	/** Writes rotation to M */
 	public final void readTransform(Matrix3 M)
 	{
-		Matrix3.fromFloatArray(C, M);
+		Matrix3.fromFloatArray(modelMatrix, M);
 	}
 
 	/** Dims the full piece or restores its natural color. */
@@ -424,9 +424,9 @@ public final class PuzzlePiece extends e_2
 	}
 
 	/** Sets the piece position */
-	public final void setPosition(jmini3d.k n)
+	public final void setPosition(jmini3d.Vector3 n)
 	{
-		position.a(n);
+		position.set(n);
 	}
 
 	/** Updates the translation from the position and the rotation matrix */
@@ -434,22 +434,22 @@ public final class PuzzlePiece extends e_2
 	{
 		// Rotates the stored position by the current rotation, so setPosition and rotation changes
 		// must come before this call.
-		Matrix3.fromFloatArray(C, tempMatrix);
+		Matrix3.fromFloatArray(modelMatrix, tempMatrix);
 		tempMatrix.transformPoint(position, translation);
-		b(translation.a, translation.b,
-				translation.c);
+		setPosition(translation.x, translation.y,
+				translation.z);
 	}
 
 	/** @return The rotation as Euler angles */
-	public final jmini3d.k getCenter()
+	public final jmini3d.Vector3 getCenter()
 	{
-		Matrix3.fromFloatArray(C, tempMatrix);
+		Matrix3.fromFloatArray(modelMatrix, tempMatrix);
 		return tempMatrix.getEulerAngles();
 
 	}
 
 	/** @return The piece position */
-	public final jmini3d.k getPosition()
+	public final jmini3d.Vector3 getPosition()
 	{
 		// This is the piece's own vector, not a copy.
 		return position;

@@ -1,19 +1,19 @@
 package com.telbeza.rbkube.puzzle;
 
-import jmini3d.g.a;
+import jmini3d.shader.Program;
 
-public final class PuzzleShaderFactory extends jmini3d.g.d {
+public final class PuzzleShaderFactory extends jmini3d.shader.ShaderPluginFactory {
   static {
     // Reserve the next bit of the shared counter.
-    int flag = jmini3d.g.d.a;
+    int flag = jmini3d.shader.ShaderPluginFactory.nextKey;
     // Runs once, at class initialization; a factory initialized later sees the shifted value and
     // takes the next bit.
-    jmini3d.g.d.a <<= 1;
-    b = flag;
+    jmini3d.shader.ShaderPluginFactory.nextKey <<= 1;
+    key = flag;
   }
 
   @Override
-  public final jmini3d.g.b a(final a shaderFactory) {
+  public final jmini3d.shader.ShaderPlugin getShaderPlugin(final Program shaderFactory) {
     return new PuzzleFragmentShader(shaderFactory);
   }
 }

@@ -15,7 +15,7 @@ public final class RotationSolver {
   /**
    * Scratch vectors.
    */
-  private static jmini3d.k scratchA = new jmini3d.k(), scratchB = new jmini3d.k();
+  private static jmini3d.Vector3 scratchA = new jmini3d.Vector3(), scratchB = new jmini3d.Vector3();
   private Matrix3 tmpMatrixA = new Matrix3();
   private Matrix3 tmpMatrixB = new Matrix3();
   /**
@@ -79,10 +79,10 @@ public final class RotationSolver {
   private float penetration(final PuzzlePiece piece, final Stop stop) {
     piece.readTransform(scratchMatrix);
     Facet facet = stop.facet;
-    scratchA.a(piece.z);
-    scratchA.c(facet.center);
+    scratchA.set(piece.center);
+    scratchA.subtract(facet.center);
     // Find distance along facet normal.
-    float min = jmini3d.k.c(scratchA, facet.axis);
+    float min = jmini3d.Vector3.dot(scratchA, facet.axis);
     float max = min;
     // Only the piece position is measured when collisions are on for a movable facet or the piece
     // has no mapped vertices. Otherwise every mapped vertex widens the min..max span.
@@ -90,9 +90,9 @@ public final class RotationSolver {
       for (int j = 0; j < piece.getMappedCount(); j++) {
         piece.getVertexPosition(j, scratchA);
         scratchMatrix.transformVectorInPlace(scratchA);
-        scratchA.b(piece.z);
-        scratchA.c(facet.center);
-        float dist = jmini3d.k.c(scratchA, facet.axis);
+        scratchA.add(piece.center);
+        scratchA.subtract(facet.center);
+        float dist = jmini3d.Vector3.dot(scratchA, facet.axis);
         min = Math.min(min, dist);
         max = Math.max(max, dist);
       }
@@ -235,14 +235,14 @@ public final class RotationSolver {
       for (int i = 0; i < collisionCount; i++) {
         int index = pieceIds[i];
         PuzzlePiece piece = puzzle.getPiece(index);
-        jmini3d.k position = piece.z;
-        jmini3d.k rotation = piece.getCenter();
-        vertexPositions[vertexPosition++] = position.a;
-        vertexPositions[vertexPosition++] = position.b;
-        vertexPositions[vertexPosition++] = position.c;
-        normals[normalsPosition++] = rotation.a;
-        normals[normalsPosition++] = rotation.b;
-        normals[normalsPosition++] = rotation.c;
+        jmini3d.Vector3 position = piece.center;
+        jmini3d.Vector3 rotation = piece.getCenter();
+        vertexPositions[vertexPosition++] = position.x;
+        vertexPositions[vertexPosition++] = position.y;
+        vertexPositions[vertexPosition++] = position.z;
+        normals[normalsPosition++] = rotation.x;
+        normals[normalsPosition++] = rotation.y;
+        normals[normalsPosition++] = rotation.z;
       }
     }
     if (facet.movable) {
@@ -289,13 +289,13 @@ public final class RotationSolver {
         for (int j = 0; j < collisionCount; j++) {
           int index = pieceIds[j];
           PuzzlePiece piece = puzzle.getPiece(index);
-          scratchA.a = vertexPositions[vertexPosition++];
-          scratchA.b = vertexPositions[vertexPosition++];
-          scratchA.c = vertexPositions[vertexPosition++];
-          piece.b(scratchA.a, scratchA.b, scratchA.c);
-          scratchA.a = normals[normalPosition++];
-          scratchA.b = normals[normalPosition++];
-          scratchA.c = normals[normalPosition++];
+          scratchA.x = vertexPositions[vertexPosition++];
+          scratchA.y = vertexPositions[vertexPosition++];
+          scratchA.z = vertexPositions[vertexPosition++];
+          piece.setPosition(scratchA.x, scratchA.y, scratchA.z);
+          scratchA.x = normals[normalPosition++];
+          scratchA.y = normals[normalPosition++];
+          scratchA.z = normals[normalPosition++];
           piece.setRotation(scratchA);
         }
         // Facets are refreshed again so the next trial starts from the saved pose.
@@ -338,20 +338,20 @@ public final class RotationSolver {
    *          Sign of the rotation direction.
    * @return True if one of the vectors points along the direction.
    */
-  public final boolean touchesPlane(final PuzzlePiece piece, final jmini3d.k dofDirection, final int angle) {
+  public final boolean touchesPlane(final PuzzlePiece piece, final jmini3d.Vector3 dofDirection, final int angle) {
     piece.readTransform(tmpMatrixA);
     // Read as packed x, y, z triples; the i++ inside the loop body advances within each triple,
     // and a null array never touches.
     float[] mMeshPieceTransformed = piece.uvCoords;
     if (mMeshPieceTransformed != null) {
       for (int i = 0; i < mMeshPieceTransformed.length; i++) {
-        scratchA.a = mMeshPieceTransformed[i++];
-        scratchA.b = mMeshPieceTransformed[i++];
-        scratchA.c = mMeshPieceTransformed[i];
+        scratchA.x = mMeshPieceTransformed[i++];
+        scratchA.y = mMeshPieceTransformed[i++];
+        scratchA.z = mMeshPieceTransformed[i];
         tmpMatrixA.transformVectorInPlace(scratchA);
         // The angle only supplies the sign: a dot of 0.95 with angle -1 gives -0.95, which is not
         // a touch.
-        if (jmini3d.k.c(scratchA, dofDirection) * angle > 0.9) {
+        if (jmini3d.Vector3.dot(scratchA, dofDirection) * angle > 0.9) {
           return true;
         }
       }

@@ -27,7 +27,7 @@ public class PuzzleDataTest {
 
 	private static Puzzle load(PuzzleType type) {
 		return new Puzzle(PuzzleLoader.loadModel(RuntimeEnvironment.getApplication(), type), type,
-				new PieceSettings(new jmini3d.i("x")));
+				new PieceSettings(new jmini3d.Texture("x")));
 	}
 
 	/** The play screen's solve check for the puzzle's type. */

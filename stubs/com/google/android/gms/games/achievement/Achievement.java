@@ -1,10 +1,10 @@
 package com.google.android.gms.games.achievement;
 
 /**
- * Stand-in for Play Games' achievement: b() is its id, l() its current steps.
+ * Stand-in for Play Games' achievement: its id and current steps.
  */
 public interface Achievement {
-	String b();
+	String getAchievementId();
 
-	int l();
+	int getCurrentSteps();
 }

@@ -5,7 +5,7 @@ import com.telbeza.rbkube.puzzle.PuzzlePiece;
 
 import java.util.Arrays;
 
-import jmini3d.k;
+import jmini3d.Vector3;
 
 /**
  * Allows knowing if the puzzle is "invalid", that is, two indexed vertices
@@ -25,9 +25,9 @@ public final class OccupancyChecker extends SearchBase {
 	public OccupancyChecker(Puzzle puzzle) {
 		this.puzzle = puzzle;
 		puzzleData = puzzle.pieceMap;
-		positions = new k[6];
+		positions = new Vector3[6];
 		for (int i = 0; i < positions.length; i++)
-			positions[i] = new k();
+			positions[i] = new Vector3();
 		// Six position slots by nine values, so every value from thirdIndices must be below 9.
 		occupied = new boolean[6][9];
 		for (int i = 0; i < occupied.length; i++)
@@ -43,13 +43,13 @@ public final class OccupancyChecker extends SearchBase {
 		int pieceIndex;
 		PuzzlePiece puzzlePiece = null;
 		int vertexIndex;
-		final k v = vertex;
+		final Vector3 v = vertex;
 		valid = true;
 		// An all-zero position marks a free slot, so zeroing here empties every slot before the
 		// scan.
 		for (int i = 0; i < occupied.length; i++) {
 			Arrays.fill(occupied[i], false);
-			positions[i].a(0, 0, 0);
+			positions[i].set(0, 0, 0);
 		}
 
 		for (int i = 0; i < puzzleData.firstIndices.size(); i++) {
@@ -61,21 +61,21 @@ public final class OccupancyChecker extends SearchBase {
 				puzzlePiece.readTransform(transform);
 			}
 
-			final jmini3d.c.a mesh = puzzlePiece.u;
+			final jmini3d.geometry.Geometry mesh = puzzlePiece.geometry3d;
 			// The looked-up entry times 3 is the x of a packed x,y,z triple. Entry 5 reads floats
 			// 15, 16 and 17.
-			final int index = mesh.d()[vertexIndex * 3] * 3;
-			final float[] vertices = mesh.b();
-			v.a(vertices[index], vertices[index + 1], vertices[index + 2]);
+			final int index = mesh.faces()[vertexIndex * 3] * 3;
+			final float[] vertices = mesh.normals();
+			v.set(vertices[index], vertices[index + 1], vertices[index + 2]);
 			transform.transformVectorInPlace(v);
 
 			// Use the first empty slot or the one already holding this position
 			int j;
 			for (j = 0; j < positions.length; j++) {
-				if (positions[j].a == 0 && positions[j].b == 0 && positions[j].c == 0) {
-					positions[j].a(v);
+				if (positions[j].x == 0 && positions[j].y == 0 && positions[j].z == 0) {
+					positions[j].set(v);
 					break;
-				} else if (Math.abs(k.c(positions[j], v) - 1) < 1e-3)
+				} else if (Math.abs(Vector3.dot(positions[j], v) - 1) < 1e-3)
 					break;
 			}
 			int color = puzzleData.thirdIndices.get(i);

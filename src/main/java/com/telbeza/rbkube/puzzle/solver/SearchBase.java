@@ -7,7 +7,7 @@ import com.telbeza.rbkube.puzzle.PuzzlePiece;
 
 import java.util.Arrays;
 
-import jmini3d.k;
+import jmini3d.Vector3;
 
 /**
  * Base class for search classes. Has common elements.
@@ -16,11 +16,11 @@ public class SearchBase {
 	/**
 	 * These are static, so every instance shares them as scratch and each search overwrites them.
 	 */
-	protected static k vertex = new k();
-	protected static k reference = new k();
+	protected static Vector3 vertex = new Vector3();
+	protected static Vector3 reference = new Vector3();
 	protected static Matrix3 transform = new Matrix3();
 	protected IndexLists puzzleData;
-	protected k[] positions;
+	protected Vector3[] positions;
 	protected float angles[];
 	protected int[] colors;
 	private boolean[] matched;
@@ -44,11 +44,11 @@ public class SearchBase {
 		this.puzzle = puzzle;
 		this.puzzleData = puzzle.pieceMap;
 		int count = puzzle.pieceCount;
-		positions = new k[count];
+		positions = new Vector3[count];
 		angles = new float[count];
 		colors = new int[count];
 		for (int i = 0; i < positions.length; i++)
-			positions[i] = new k();
+			positions[i] = new Vector3();
 		matched = new boolean[count];
 	}
 
@@ -80,25 +80,25 @@ public class SearchBase {
 				puzzlePiece.readTransform(transform);
 			}
 
-			final jmini3d.c.a mesh = puzzlePiece.u;
+			final jmini3d.geometry.Geometry mesh = puzzlePiece.geometry3d;
 			// The looked-up entry times 3 is the x of a packed x,y,z triple.
-			final int index = mesh.d()[vertexIndex * 3] * 3;
-			final float[] vertices = mesh.b();
-			vertex.a(vertices[index], vertices[index + 1], vertices[index + 2]);
+			final int index = mesh.faces()[vertexIndex * 3] * 3;
+			final float[] vertices = mesh.normals();
+			vertex.set(vertices[index], vertices[index + 1], vertices[index + 2]);
 			transform.transformVectorInPlace(vertex);
-			reference.a(puzzlePiece.z);
-			angle = k.c(vertex, reference);
+			reference.set(puzzlePiece.center);
+			angle = Vector3.dot(vertex, reference);
 			for (j = 0; j < positions.length; j++) {
 				if (colors[j] < 0) {
 					/*
 					 * The vertex is only used as a reference, we know a copy
 					 * will be only put into positions.
 					 */
-					positions[j].a(vertex);
+					positions[j].set(vertex);
 					angles[j] = angle;
 					colors[j] = puzzleData.thirdIndices.get(i);
 					break;
-				} else if (Math.abs(k.c(positions[j], vertex) - 1) < 1e-3) {
+				} else if (Math.abs(Vector3.dot(positions[j], vertex) - 1) < 1e-3) {
 					// With checkDistance, a stored value that differs by 1e-3 or more marks the
 					// result inconsistent, and the scan tries later slots instead.
 					if (checkDistance && !(Math.abs(angles[j] - angle) < 1e-3)) {

@@ -1,8 +1,0 @@
-package com.google.android.gms.common.api;
-
-/**
- * Stand-in for Google Play services' ResultCallback.
- */
-public interface h {
-	void a(g result);
-}

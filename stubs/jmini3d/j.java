@@ -1,8 +1,0 @@
-package jmini3d;
-
-/**
- * Stand-in for the jmini3d engine's math constants.
- */
-public final class j {
-	public static final double a = Math.PI;
-}
