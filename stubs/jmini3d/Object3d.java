@@ -14,7 +14,7 @@ public class Object3d {
 	public boolean needsMatrixUpdate = true;
 	public boolean visible = true;
 	public float scale = 1;
-	public Geometry geometry3d;
+	public Geometry mesh;
 	public jmini3d.material.Material material;
 	public VertexColors vertexColors;
 	public Vector3 center = new Vector3();
@@ -23,7 +23,7 @@ public class Object3d {
 	}
 
 	public Object3d(Geometry geometry, jmini3d.material.Material material) {
-		geometry3d = geometry;
+		mesh = geometry;
 		this.material = material;
 	}
 

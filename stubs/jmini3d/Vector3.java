@@ -6,6 +6,9 @@ package jmini3d;
 public class Vector3 {
 	public float x, y, z;
 
+	/** A shared scratch vector for the UI thread's arithmetic. */
+	public static final Vector3 temp = new Vector3();
+
 	public Vector3() {
 	}
 

@@ -2,16 +2,16 @@ package jmini3d.geometry;
 
 /**
  * Stand-in for the jmini3d engine's mesh geometry: vertex positions, normals, texture coordinates
- * (uvs) and triangle indices (faces). status counts changes not yet uploaded.
+ * and triangle indices. status counts changes not yet uploaded.
  */
 public abstract class Geometry {
 	public int status;
 
-	public abstract float[] vertex();
+	public abstract float[] getVertices();
 
-	public abstract float[] normals();
+	public abstract float[] getNormals();
 
-	public abstract float[] uvs();
+	public abstract float[] getUvs();
 
-	public abstract short[] faces();
+	public abstract short[] getIndices();
 }

@@ -16,22 +16,22 @@ public class VariableGeometry extends Geometry {
 	}
 
 	@Override
-	public float[] vertex() {
+	public float[] getVertices() {
 		return positions;
 	}
 
 	@Override
-	public float[] normals() {
+	public float[] getNormals() {
 		return normals;
 	}
 
 	@Override
-	public float[] uvs() {
+	public float[] getUvs() {
 		return uvs;
 	}
 
 	@Override
-	public short[] faces() {
+	public short[] getIndices() {
 		return indices;
 	}
 }

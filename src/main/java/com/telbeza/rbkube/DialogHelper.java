@@ -10,13 +10,13 @@ import com.telbeza.rbkube.puzzle.Puzzle;
 public final class DialogHelper {
 	static final class StyleClickListener implements DialogInterface.OnClickListener {
 
-		final ChoiceListener val$l;
-		final Puzzle val$puzzle;
+		final ChoiceListener listener;
+		final Puzzle puzzle;
 	
 		StyleClickListener(ChoiceListener l, Puzzle puzzle)
 		{
-			val$l = l;
-			val$puzzle = puzzle;
+			this.listener = l;
+			this.puzzle = puzzle;
 		}
 
 		/**
@@ -25,9 +25,9 @@ public final class DialogHelper {
 		 */
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
-			val$l.onSelected(which);
+			listener.onSelected(which);
 
-			PreferencesStore.setStyle(val$puzzle.type, which);
+			PreferencesStore.setStyle(puzzle.type, which);
 
 			if (dialog != null) dialog.dismiss();
 		}

@@ -4,6 +4,7 @@ import com.telbeza.rbkube.matrix.Matrix3;
 import com.telbeza.rbkube.puzzle.Puzzle;
 
 import jmini3d.Vector3;
+import jmini3d.scene.Camera;
 
 public final class FreeRotateController extends TouchController {
 	private Vector3 rotationAxis = new Vector3();
@@ -14,7 +15,7 @@ public final class FreeRotateController extends TouchController {
 	private Matrix3 endRotation = new Matrix3();
 	private Puzzle puzzle;
 
-	public FreeRotateController(final Puzzle p, final jmini3d.scene.Camera w, TouchTracker viewport) {
+	public FreeRotateController(final Puzzle p, final Camera w, TouchTracker viewport) {
 		super(w, viewport);
 		puzzle = p;
 		Matrix3.setIdentity(startRotation);

@@ -54,12 +54,12 @@ public final class PieceHitTester {
 
 			for (int triangle = 0; triangle < piece.getTriangleCount(); ++triangle) {
 				final Vector3 s = hitPoint, e1 = edgeA, e2 = edgeB;
-				final short[] indices = piece.geometry3d
-						.faces();
+				final short[] indices = piece.mesh
+						.getIndices();
 				element = triangle * 3;
 				final short f = indices[element++], g = indices[element++], h = indices[element];
-				final float[] vertices = piece.geometry3d
-						.vertex();
+				final float[] vertices = piece.mesh
+						.getVertices();
 
 				element = f * 3;
 				s.set(vertices[element], vertices[element + 1], vertices[element + 2]);

@@ -187,9 +187,9 @@ public final class PlayGamesHelper {
 				@Override
 				public final void onResult(com.google.android.gms.common.api.Result result) {
 					Achievements.LoadAchievementsResult r = (Achievements.LoadAchievementsResult) result;
-					Iterator it = r.getAchievements().iterator();
+					Iterator<Achievement> it = r.getAchievements().iterator();
 					while (it.hasNext()) {
-						final Achievement a = (Achievement) it.next();
+						final Achievement a = it.next();
 						// Achievements are matched by comparing their id strings with the resolved
 						// resource strings.
 						if (activity.getString(R.string.achievement_solve_the_first_puzzle).equals(a.getAchievementId())) {

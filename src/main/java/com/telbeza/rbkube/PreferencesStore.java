@@ -17,6 +17,7 @@ import com.telbeza.rbkube.puzzle.PuzzlePiece;
 import com.telbeza.rbkube.puzzle.PuzzleType;
 
 import jmini3d.Vector3;
+import jmini3d.scene.Camera;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +181,7 @@ public final class PreferencesStore {
 	 * the order saveState saw. Piece transforms are applied before the checksum is compared;
 	 * camera, timer, counter and undo history are restored only when it matches.
 	 */
-	public static boolean restoreState(Puzzle puzzle, UndoHistory history, jmini3d.scene.Camera camera, Chronometer chronometer, MoveCounter moveCounter) {
+	public static boolean restoreState(Puzzle puzzle, UndoHistory history, Camera camera, Chronometer chronometer, MoveCounter moveCounter) {
 		SharedPreferences preferences = getStatusPreferences(puzzle.type);
 		boolean correct = true;
 		checksum.reset();
@@ -296,7 +297,7 @@ public final class PreferencesStore {
 	 * clear() runs first so keys left by an earlier save with more pieces or undo entries do not
 	 * remain. All writes go out in a single apply().
 	 */
-	public static void saveState(Puzzle puzzle, UndoHistory history, jmini3d.scene.Camera camera, Chronometer chronometer, MoveCounter moveCounter) {
+	public static void saveState(Puzzle puzzle, UndoHistory history, Camera camera, Chronometer chronometer, MoveCounter moveCounter) {
 		final SharedPreferences.Editor editor = getStatusPreferences(puzzle.type).edit();
 		editor.clear();
 

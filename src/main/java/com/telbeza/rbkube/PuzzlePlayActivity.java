@@ -149,7 +149,7 @@ public class PuzzlePlayActivity extends android.support.v7.app.AppCompatActivity
 
         // Assumes the controller's puzzleView is a PuzzleSkyboxRenderer; any other type throws
         // ClassCastException.
-        PuzzleSkyboxRenderer skyboxRenderer = (PuzzleSkyboxRenderer) screenController.puzzleView;
+        PuzzleSkyboxRenderer skyboxRenderer = screenController.puzzleView;
 
         setRequestedOrientation(PreferencesStore.getScreenRotation());
 

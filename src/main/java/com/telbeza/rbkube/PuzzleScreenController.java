@@ -725,10 +725,10 @@ public final class PuzzleScreenController extends jmini3d.android.input.InputCon
                                         // a piece was hit.
                                         if (dx * dx + dy * dy > rotation.pieceSize * rotation.pieceSize && rotation.hitResult.hasHit()) {
                                             PuzzlePiece hoveredPiece = rotation.puzzle.getPiece(rotation.hitResult.pieceIndex);
-                                            jmini3d.geometry.Geometry mesh = hoveredPiece.geometry3d;
+                                            jmini3d.geometry.Geometry mesh = hoveredPiece.mesh;
                                             int faceOffset = rotation.hitResult.faceIndex * 3;
-                                            int normalOffset = mesh.faces()[faceOffset] * 3;
-                                            float[] normals = mesh.normals();
+                                            int normalOffset = mesh.getIndices()[faceOffset] * 3;
+                                            float[] normals = mesh.getNormals();
                                             rotation.tmpVecH.set(normals[normalOffset], normals[normalOffset + 1], normals[normalOffset + 2]);
                                             hoveredPiece.readTransform(rotation.rotationMatrix);
                                             rotation.rotationMatrix.transformVectorInPlace(rotation.tmpVecH);

@@ -63,7 +63,7 @@ public class PuzzleSelectionActivity extends AppCompatActivity
      * Assumes the scene's board is a PuzzleSelectRenderer.
      */
     private Puzzle getCurrentPuzzle() {
-        return ((PuzzleSelectRenderer) screenController.board).puzzle;
+        return screenController.board.puzzle;
     }
 
     /**

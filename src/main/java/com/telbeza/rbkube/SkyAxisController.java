@@ -1,13 +1,13 @@
 package com.telbeza.rbkube;
 
 import jmini3d.Vector3;
+import jmini3d.scene.Camera;
 
 public final class SkyAxisController extends TouchController {
 	private Vector3 scratchVector = new Vector3();
 	private Vector3 skyVector = new Vector3();
-	private Vector3 temp = new Vector3();
 
-	public SkyAxisController(final jmini3d.scene.Camera camera, TouchTracker viewport) {
+	public SkyAxisController(final Camera camera, TouchTracker viewport) {
 		super(camera, viewport);
 	}
 
@@ -26,9 +26,9 @@ public final class SkyAxisController extends TouchController {
 		final float cos = (float) Math.cos(angle);
 		final float sin = (float) Math.sin(angle);
 
-		temp.set(skyVector.x, skyVector.y, skyVector.z);
-		skyVector.x = temp.x * cos - temp.y * sin;
-		skyVector.y = temp.x * sin + temp.y * cos;
+		Vector3.temp.set(skyVector.x, skyVector.y, skyVector.z);
+		skyVector.x = Vector3.temp.x * cos - Vector3.temp.y * sin;
+		skyVector.y = Vector3.temp.x * sin + Vector3.temp.y * cos;
 
 		scratchVector.x = (float) cameraSphereRadius;
 		scratchVector.y = 0.0F;
@@ -39,9 +39,9 @@ public final class SkyAxisController extends TouchController {
 		final float c = (float) Math.cos(a);
 		final float s = (float) Math.sin(a);
 
-		temp.set(v.x, v.y, v.z);
-		v.x = temp.x * c + temp.z * s;
-		v.z = temp.x * -s + temp.z * c;
+		Vector3.temp.set(v.x, v.y, v.z);
+		v.x = Vector3.temp.x * c + Vector3.temp.z * s;
+		v.z = Vector3.temp.x * -s + Vector3.temp.z * c;
 
 		// The tilt is kept only while horizontal/vertical stays above 0.1, so the camera never
 		// reaches the z axis, where orbit direction is undefined. If the tilt is rejected, only

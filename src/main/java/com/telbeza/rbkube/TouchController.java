@@ -3,6 +3,8 @@ package com.telbeza.rbkube;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jmini3d.scene.Camera;
+
 /**
  * Base for camera drag controllers: drags take effect only while active. timer and timerTask are
  * cancelled together, so they must always be set together.
@@ -11,10 +13,10 @@ public abstract class TouchController extends ActivatableState {
 	Timer timer;
 	TimerTask timerTask;
 	protected float sensitivity = 4.0f;
-	protected jmini3d.scene.Camera camera;
+	protected Camera camera;
 	protected TouchTracker viewport;
 
-	public TouchController(final jmini3d.scene.Camera camera, TouchTracker viewport) {
+	public TouchController(final Camera camera, TouchTracker viewport) {
 		this.camera = camera;
 		this.viewport = viewport;
 	}

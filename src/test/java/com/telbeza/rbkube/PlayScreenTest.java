@@ -153,7 +153,7 @@ public class PlayScreenTest {
     private float half() {
         float half = 0;
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            float[] vertices = piece.geometry3d.vertex();
+            float[] vertices = piece.mesh.getVertices();
             for (int i = 0; i < vertices.length; i += 3) {
                 half = Math.max(half, Math.abs(vertices[i] + piece.center.x));
             }
@@ -557,8 +557,8 @@ public class PlayScreenTest {
             if (piece.isMapEmpty()) {
                 continue;
             }
-            float[] normals = piece.geometry3d.normals(), vertices = piece.geometry3d.vertex();
-            short[] indices = piece.geometry3d.faces();
+            float[] normals = piece.mesh.getNormals(), vertices = piece.mesh.getVertices();
+            short[] indices = piece.mesh.getIndices();
             for (int triangle = 0; triangle < indices.length / 3; triangle++) {
                 int v = indices[triangle * 3] * 3;
                 jmini3d.Vector3 toCamera = new jmini3d.Vector3(camera.position.x, camera.position.y, camera.position.z);

@@ -32,7 +32,7 @@ public final class Chronometer extends Object3d {
 
 	public Chronometer() {
 		super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("chronometer_background_texture.png")));
-		quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+		quad = (jmini3d.geometry.SpriteGeometry) mesh;
 		quad.setWholeTexture();
 
 		Resources r = RBKube.getAppContext().getResources();

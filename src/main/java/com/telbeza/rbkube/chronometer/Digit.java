@@ -35,7 +35,7 @@ public final class Digit extends Object3d {
 
 	Digit() {
 		super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("display_texture.png")));
-		quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+		quad = (jmini3d.geometry.SpriteGeometry) mesh;
 		quad.setWholeTexture();
 
 		setDigit(0);

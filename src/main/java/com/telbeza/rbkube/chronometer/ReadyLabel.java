@@ -52,7 +52,7 @@ public final class ReadyLabel extends Object3d {
 	public ReadyLabel() {
 		super(new jmini3d.geometry.SpriteGeometry(), new jmini3d.material.HudMaterial(new Texture("readytogolabels.png")));
 		context = RBKube.getAppContext();
-		quad = (jmini3d.geometry.SpriteGeometry) geometry3d;
+		quad = (jmini3d.geometry.SpriteGeometry) mesh;
 		quad.setWholeTexture();
 		material.setBlending();
 		// One color entry per vertex of the quad.

@@ -26,25 +26,25 @@ public final class PieceMeshData extends Geometry
 	}
 
 	@Override
-	public float[] vertex()
+	public float[] getVertices()
 	{
 		return positions;
 	}
 
 	@Override
-	public float[] normals()
+	public float[] getNormals()
 	{
 		return normals;
 	}
 
 	@Override
-	public float[] uvs()
+	public float[] getUvs()
 	{
 		return texCoords;
 	}
 
 	@Override
-	public short[] faces()
+	public short[] getIndices()
 	{
 		return indices;
 	}

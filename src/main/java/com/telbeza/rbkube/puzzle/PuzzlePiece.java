@@ -94,7 +94,7 @@ public final class PuzzlePiece extends Object3d
 			blockCount = model.getNumLogicalFaces();
 			blockColors = new int[blockCount];
 			vertexColors = new jmini3d.VertexColors(
-					m.uvs().length);
+					m.getUvs().length);
 			uvCoords = model.getLatches();
 
 			// Initialize colors
@@ -149,7 +149,7 @@ public final class PuzzlePiece extends Object3d
 		float b = Color.blue(color) / 255f;
 		for (short i = 0; i < 3; i++)
 		{
-			vertexColors.setColor(geometry3d.faces()[vertexIndex++], r, g, b);
+			vertexColors.setColor(mesh.getIndices()[vertexIndex++], r, g, b);
 		}
 	}
 
@@ -349,9 +349,9 @@ public final class PuzzlePiece extends Object3d
 		}
 
 		// Positions are read as consecutive x, y, z triples: vertex 5 reads entries 15, 16 and 17.
-		target.set(geometry3d.vertex()[i
-				* 3], geometry3d.vertex()[i
-				* 3 + 1], geometry3d.vertex()[i
+		target.set(mesh.getVertices()[i
+				* 3], mesh.getVertices()[i
+				* 3 + 1], mesh.getVertices()[i
 				* 3 + 2]);
 	}
 

@@ -1,8 +1,10 @@
 package com.thebluealliance.spectrum.a;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -19,19 +21,19 @@ public final class a extends Drawable {
     this.a.setColor(color);
 
     this.d = new Paint(Paint.ANTI_ALIAS_FLAG);
-    // The border is white (-1) when the colour is dark, otherwise opaque black (-16777216).
+    // The border is white when the colour is dark, otherwise opaque black.
     this.d.setColor(ColorUtil.isColorDark(color) ?
-        -1 : -16777216);
+        Color.WHITE : Color.BLACK);
     this.d.setStyle(Paint.Style.STROKE);
   }
 
   public final void a() {
-    int color = -1;
-    this.a.setColor(-1);
+    int color = Color.WHITE;
+    this.a.setColor(Color.WHITE);
     boolean dark = ColorUtil.isColorDark(color);
     Paint paint = this.d;
     if (!dark) {
-      color = -16777216;
+      color = Color.BLACK;
     }
     paint.setColor(color);
     invalidateSelf();
@@ -48,7 +50,7 @@ public final class a extends Drawable {
   }
 
   public final void b() {
-    this.d.setColor(-16777216);
+    this.d.setColor(Color.BLACK);
     invalidateSelf();
   }
 
@@ -76,8 +78,7 @@ public final class a extends Drawable {
 
   @Override
   public final int getOpacity() {
-    // -3 is PixelFormat.TRANSLUCENT.
-    return -3;
+    return PixelFormat.TRANSLUCENT;
   }
 
   @Override

@@ -57,16 +57,16 @@ public final class OccupancyChecker extends SearchBase {
 			vertexIndex = puzzleData.secondIndices.get(i);
 
 			if (puzzlePiece != puzzle.getPieces().get(pieceIndex)) {
-				puzzlePiece = (PuzzlePiece) puzzle.getPieces().get(pieceIndex);
+				puzzlePiece = puzzle.getPieces().get(pieceIndex);
 				puzzlePiece.readTransform(transform);
 			}
 
-			final jmini3d.geometry.Geometry mesh = puzzlePiece.geometry3d;
+			final jmini3d.geometry.Geometry mesh = puzzlePiece.mesh;
 			// The looked-up entry times 3 is the x of a packed x,y,z triple. Entry 5 reads floats
 			// 15, 16 and 17.
-			final int index = mesh.faces()[vertexIndex * 3] * 3;
-			final float[] vertices = mesh.normals();
-			v.set(vertices[index], vertices[index + 1], vertices[index + 2]);
+			final int index = mesh.getIndices()[vertexIndex * 3] * 3;
+			final float[] normals = mesh.getNormals();
+			v.set(normals[index], normals[index + 1], normals[index + 2]);
 			transform.transformVectorInPlace(v);
 
 			// Use the first empty slot or the one already holding this position

@@ -76,15 +76,15 @@ public class SearchBase {
 			// The transform is reread only when the piece changes, so entries grouped by piece
 			// read it once per piece.
 			if (puzzlePiece != puzzle.getPieces().get(pieceIndex)) {
-				puzzlePiece = (PuzzlePiece) puzzle.getPieces().get(pieceIndex);
+				puzzlePiece = puzzle.getPieces().get(pieceIndex);
 				puzzlePiece.readTransform(transform);
 			}
 
-			final jmini3d.geometry.Geometry mesh = puzzlePiece.geometry3d;
+			final jmini3d.geometry.Geometry mesh = puzzlePiece.mesh;
 			// The looked-up entry times 3 is the x of a packed x,y,z triple.
-			final int index = mesh.faces()[vertexIndex * 3] * 3;
-			final float[] vertices = mesh.normals();
-			vertex.set(vertices[index], vertices[index + 1], vertices[index + 2]);
+			final int index = mesh.getIndices()[vertexIndex * 3] * 3;
+			final float[] normals = mesh.getNormals();
+			vertex.set(normals[index], normals[index + 1], normals[index + 2]);
 			transform.transformVectorInPlace(vertex);
 			reference.set(puzzlePiece.center);
 			angle = Vector3.dot(vertex, reference);
