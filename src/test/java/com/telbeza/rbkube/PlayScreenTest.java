@@ -174,7 +174,7 @@ public class PlayScreenTest {
     private int turnedPieces() {
         int turned = 0;
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            jmini3d.Vector3 angles = piece.getCenter();
+            jmini3d.Vector3 angles = piece.getRotation();
             if (Math.abs(angles.x) + Math.abs(angles.y) + Math.abs(angles.z) > 1) {
                 turned++;
             }
@@ -425,7 +425,7 @@ public class PlayScreenTest {
         settle();
         assertEquals(9, turnedPieces());
         for (PuzzlePiece piece : puzzle.getPieces()) {
-            assertEquals(0, Math.abs(piece.getCenter().y) % 90, 1e-3);
+            assertEquals(0, Math.abs(piece.getRotation().y) % 90, 1e-3);
         }
     }
 

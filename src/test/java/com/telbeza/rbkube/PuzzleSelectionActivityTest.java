@@ -136,7 +136,7 @@ public class PuzzleSelectionActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
             Thread.sleep(10);
             for (com.telbeza.rbkube.puzzle.PuzzlePiece piece : puzzle.getPieces()) {
-                jmini3d.Vector3 angles = piece.getCenter();
+                jmini3d.Vector3 angles = piece.getRotation();
                 turned += Math.abs(angles.x) + Math.abs(angles.y) + Math.abs(angles.z) > 1 ? 1 : 0;
             }
         }

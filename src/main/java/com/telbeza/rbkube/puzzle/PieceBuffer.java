@@ -8,7 +8,7 @@ public final class PieceBuffer
 {
 	
 	private float[] positionBuffer;
-	private float[] normalBuffer;
+	private float[] rotationBuffer;
 	private jmini3d.Vector3 tempVector = new jmini3d.Vector3();
 	
 	public PieceBuffer(Puzzle source)
@@ -16,39 +16,39 @@ public final class PieceBuffer
 		// Sized from the piece count at construction; readFrom and writeTo must see the same
 		// number of pieces in the same order.
 		positionBuffer = new float[3 * source.getPieceCount()];
-		normalBuffer = new float[3 * source.getPieceCount()];
+		rotationBuffer = new float[3 * source.getPieceCount()];
 	}
 
 	public final void readFrom(Puzzle source)
 	{
 		int positionIndex = 0;
-		int normalIndex = 0;
+		int rotationIndex = 0;
 		for (PuzzlePiece piece : source.getPieces())
 		{
 			jmini3d.Vector3 pos = piece.getPosition();
 			positionBuffer[positionIndex++] = pos.x;
 			positionBuffer[positionIndex++] = pos.y;
 			positionBuffer[positionIndex++] = pos.z;
-			jmini3d.Vector3 normal = piece.getCenter();
-			normalBuffer[normalIndex++] = normal.x;
-			normalBuffer[normalIndex++] = normal.y;
-			normalBuffer[normalIndex++] = normal.z;
+			jmini3d.Vector3 rotation = piece.getRotation();
+			rotationBuffer[rotationIndex++] = rotation.x;
+			rotationBuffer[rotationIndex++] = rotation.y;
+			rotationBuffer[rotationIndex++] = rotation.z;
 		}
 	}
 
 	public final void writeTo(Puzzle target)
 	{
 		int positionIndex = 0;
-		int normalIndex = 0;
+		int rotationIndex = 0;
 		for (PuzzlePiece piece : target.getPieces())
 		{
 			tempVector.x = positionBuffer[positionIndex++];
 			tempVector.y = positionBuffer[positionIndex++];
 			tempVector.z = positionBuffer[positionIndex++];
 			piece.setPosition(tempVector);
-			tempVector.x = normalBuffer[normalIndex++];
-			tempVector.y = normalBuffer[normalIndex++];
-			tempVector.z = normalBuffer[normalIndex++];
+			tempVector.x = rotationBuffer[rotationIndex++];
+			tempVector.y = rotationBuffer[rotationIndex++];
+			tempVector.z = rotationBuffer[rotationIndex++];
 			// Position is set before updateRotation, which derives the translation from it. Faces
 			// are updated once, after all pieces.
 			piece.setRotationDegrees(tempVector.x, tempVector.y, tempVector.z);

@@ -202,7 +202,7 @@ public final class Puzzle extends Object3d {
    */
   private void transformPiece(Matrix3 localA, PuzzlePiece piece) {
     // Get the rotation angles from the matrix and apply it.
-    Matrix3.fromEulerDegrees(piece.getCenter(), tempB);
+    Matrix3.fromEulerDegrees(piece.getRotation(), tempB);
     tempB.multiplyBy(localA);
     piece.setRotation(tempB.getEulerAngles());
   

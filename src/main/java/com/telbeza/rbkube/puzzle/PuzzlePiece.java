@@ -253,7 +253,7 @@ public final class PuzzlePiece extends Object3d
 		// A non-positive size skips snapping, but the translation is still refreshed.
 		if (degreeSize > 0)
 		{
-			jmini3d.Vector3 e = getCenter();
+			jmini3d.Vector3 e = getRotation();
 			// Each angle is rounded to the nearest grid multiple: 47 degrees on a 90 grid becomes
 			// 90, and 44 becomes 0.
 			setRotationDegrees(Math.round(e.x / degreeSize) * degreeSize,
@@ -441,7 +441,7 @@ public final class PuzzlePiece extends Object3d
 	}
 
 	/** @return The rotation as Euler angles */
-	public final jmini3d.Vector3 getCenter()
+	public final jmini3d.Vector3 getRotation()
 	{
 		Matrix3.fromFloatArray(modelMatrix, tempMatrix);
 		return tempMatrix.getEulerAngles();

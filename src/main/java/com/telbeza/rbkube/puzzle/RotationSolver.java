@@ -236,7 +236,7 @@ public final class RotationSolver {
         int index = pieceIds[i];
         PuzzlePiece piece = puzzle.getPiece(index);
         jmini3d.Vector3 position = piece.center;
-        jmini3d.Vector3 rotation = piece.getCenter();
+        jmini3d.Vector3 rotation = piece.getRotation();
         vertexPositions[vertexPosition++] = position.x;
         vertexPositions[vertexPosition++] = position.y;
         vertexPositions[vertexPosition++] = position.z;
@@ -274,7 +274,7 @@ public final class RotationSolver {
         for (int j = 0; j < collisionCount; j++) {
           int index = pieceIds[j];
           PuzzlePiece piece = puzzle.getPiece(index);
-          Matrix3.fromEulerDegrees(piece.getCenter(), tmpMatrixA);
+          Matrix3.fromEulerDegrees(piece.getRotation(), tmpMatrixA);
           tmpMatrixA.multiplyBy(tmpMatrixB);
           piece.transformWith(tmpMatrixA);
           piece.snapToGrid(puzzle.offsetX);
