@@ -9,7 +9,7 @@ import com.telbeza.rbkube.puzzle.Puzzle;
  */
 public final class PieceDragController extends ActivatableState {
     Puzzle puzzle;
-    jmini3d.scene.Camera screenSize;
+    jmini3d.scene.Camera camera;
     TouchTracker viewport;
     private PuzzleRotationAnimator animator;
 
@@ -25,15 +25,15 @@ public final class PieceDragController extends ActivatableState {
     jmini3d.Vector3 axisVec = new jmini3d.Vector3();
     jmini3d.Vector3 tempVec = new jmini3d.Vector3();
 
-    private UndoHistory selector;
+    private UndoHistory history;
     boolean active2 = false;
 
-    public PieceDragController(Puzzle puzzle, jmini3d.scene.Camera screenSize, TouchTracker viewport,
-                               PuzzleRotationAnimator animator, UndoHistory selector) {
+    public PieceDragController(Puzzle puzzle, jmini3d.scene.Camera camera, TouchTracker viewport,
+                               PuzzleRotationAnimator animator, UndoHistory history) {
         this.puzzle = puzzle;
-        this.screenSize = screenSize;
+        this.camera = camera;
         this.viewport = viewport;
-        this.selector = selector;
+        this.history = history;
         this.animator = animator;
     }
 
@@ -47,7 +47,7 @@ public final class PieceDragController extends ActivatableState {
     @Override
     public void reset() {
         // The drag threshold is 5% of the shorter screen side, e.g. 1080x1920 gives 54.
-        this.dragThreshold = 0.05F * Math.min(screenSize.width, screenSize.height);
+        this.dragThreshold = 0.05F * Math.min(camera.width, camera.height);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class PieceDragController extends ActivatableState {
             SoundPlayer.playSound(SoundPlayer.flipSoundId,
                     heldPiece.scale(PreferencesStore.getMoveSpeed(puzzle.type)));
             animator.start(heldPiece);
-            selector.recordMove(heldPiece);
+            history.recordMove(heldPiece);
             dropped = true;
         }
         deactivate();

@@ -960,21 +960,21 @@ public final class PuzzleScreenController extends jmini3d.android.input.InputCon
                                             // dragThreshold. A hit distance of 1.0E6 or more means
                                             // the ray missed, and nothing happens.
                                             if (tdx * tdx + tdy * tdy > dd.dragThreshold * dd.dragThreshold) {
-                                                dd.viewport.unprojectTouch(dd.screenSize, dd.pieceWidth, dd.pieceHeight, dd.startVec);
-                                                float depth1 = PieceHitTester.sphereHitDistance(dd.screenSize.position, dd.startVec);
+                                                dd.viewport.unprojectTouch(dd.camera, dd.pieceWidth, dd.pieceHeight, dd.startVec);
+                                                float depth1 = PieceHitTester.sphereHitDistance(dd.camera.position, dd.startVec);
                                                 if (depth1 < 1.0E6F) {
                                                     dd.lastVec.set(dd.startVec);
                                                     dd.lastVec.scale(depth1);
-                                                    dd.lastVec.add(dd.screenSize.position);
+                                                    dd.lastVec.add(dd.camera.position);
                                                     TouchTracker tracker = dd.viewport;
-                                                    jmini3d.scene.Camera dragCamera = dd.screenSize;
+                                                    jmini3d.scene.Camera dragCamera = dd.camera;
                                                     jmini3d.Vector3 rayVec = dd.startVec;
                                                     tracker.unprojectTouch(dragCamera, tracker.previousX, tracker.previousY, rayVec);
-                                                    float depth2 = PieceHitTester.sphereHitDistance(dd.screenSize.position, dd.startVec);
+                                                    float depth2 = PieceHitTester.sphereHitDistance(dd.camera.position, dd.startVec);
                                                     if (depth2 < 1.0E6F) {
                                                         dd.normalVec.set(dd.startVec);
                                                         dd.normalVec.scale(depth2);
-                                                        dd.normalVec.add(dd.screenSize.position);
+                                                        dd.normalVec.add(dd.camera.position);
                                                         dd.axisVec.set(dd.normalVec);
                                                         dd.axisVec.subtract(dd.lastVec);
                                                         dd.axisVec.normalize();

@@ -74,16 +74,16 @@ public abstract class TouchController extends ActivatableState {
 	 * Timer task that makes the controller active when it fires.
 	 */
 	static final class LongPressTask extends TimerTask {
-		final TouchController this$0;
+		final TouchController controller;
 
 		LongPressTask(TouchController touchcontroller) {
 			super();
-			this$0 = touchcontroller;
+			controller = touchcontroller;
 		}
 
 		@Override
 		public final void run() {
-			this$0.active = true;
+			controller.active = true;
 		}
 	}
 }
