@@ -16,7 +16,7 @@ public class Material {
 	public boolean lighting;
 	public boolean useEnvironmentMap;
 	public boolean blending;
-	public jmini3d.shader.ShaderPluginFactory shaderPlugin;
+	public jmini3d.shader.ShaderPluginFactory shaderPluginFactory;
 
 	public Material() {
 	}

@@ -13,6 +13,6 @@ public final class PieceSettings extends Material {
     setBlending();
     lighting = true;
     blendingMode = -1;
-    shaderPlugin = new PuzzleShaderFactory();
+    shaderPluginFactory = new PuzzleShaderFactory();
   }
 }
